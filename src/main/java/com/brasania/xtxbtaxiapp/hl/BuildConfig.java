@@ -1,0 +1,5 @@
+package com.brasania.xtxbtaxiapp.hl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,112 @@
+package com.calsavan.calltaxi.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calsavan.calltaxi.model.http.TaxiEnums;
+import com.calsavan.calltaxi.model.http.server.THGetMyOrderRes.TOrderInfo;
+import com.brasania.xtxbtaxiapp.hl.R;
+
+import java.util.List;
+
+/**
+ * Rows for the user's order history: type icon, state, car number, start, destination and time.
+ */
+@SuppressLint("InflateParams")
+public class XcListAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List<TOrderInfo> list;
+	private TOrderInfo orderInfo;
+
+	public XcListAdapter(Context context, List<TOrderInfo> retArr) {
+		inflater = LayoutInflater.from(context);
+		list = retArr;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return list.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_xc, null);
+			holder = new Holder();
+			holder.iv_xc_orderType = (ImageView) convertView.findViewById(R.id.iv_xc_orderType);
+			holder.tv_xc_state = (TextView) convertView.findViewById(R.id.tv_xc_state);
+			holder.tv_carNo = (TextView) convertView.findViewById(R.id.tv_carNo);
+			holder.tv_start_val = (TextView) convertView.findViewById(R.id.tv_start_val);
+			holder.tv_end_val = (TextView) convertView.findViewById(R.id.tv_end_val);
+			holder.tv_time_val = (TextView) convertView.findViewById(R.id.tv_time_val);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+
+		// The shared field is replaced on each call.
+		orderInfo = list.get(position);
+
+		// ordertype must be a decimal integer string. Null or non-numeric values throw out of
+		// getView, since nothing here catches them.
+		int type = Integer.parseInt(orderInfo.getOrdertype());
+		// 0:即时 1:预约 2:现场呼叫 5:代驾,6:非调度单接接单,7:非调度单预约接单
+		switch (type) {
+		case 5:
+			holder.iv_xc_orderType.setImageResource(R.drawable.icon_order_dj);
+			break;
+
+		case 1:
+		case 7:
+			holder.iv_xc_orderType.setImageResource(R.drawable.icon_order_booking);
+			break;
+
+		case 0:
+		case 2:
+		case 6:
+			holder.iv_xc_orderType.setImageResource(R.drawable.icon_order_real);
+			break;
+		// Unknown types share the real-time icon with 0, 2 and 6.
+		default:
+			holder.iv_xc_orderType.setImageResource(R.drawable.icon_order_real);
+			break;
+		}
+
+		holder.tv_carNo.setText(orderInfo.getCarno());
+		holder.tv_start_val.setText(orderInfo.getInfo());
+		holder.tv_end_val.setText(orderInfo.getDest());
+		holder.tv_time_val.setText(orderInfo.getOrdertime());
+
+		// state must parse as an integer. A state missing from mapOrderState yields null, which
+		// TextView shows as empty text.
+		holder.tv_xc_state.setText(TaxiEnums.mapOrderState.get(Integer.valueOf(orderInfo.getState())));
+		return convertView;
+	}
+	
+	private class Holder {
+		private ImageView iv_xc_orderType;
+		private TextView tv_xc_state;
+		private TextView tv_carNo;
+		private TextView tv_start_val;
+		private TextView tv_end_val;
+		private TextView tv_time_val; // 行程时间
+	}
+}

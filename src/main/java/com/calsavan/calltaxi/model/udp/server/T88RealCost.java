@@ -1,0 +1,26 @@
+package com.calsavan.calltaxi.model.udp.server;
+
+import com.calsavan.baselibs.proto.anno.TProAnno;
+import com.calsavan.calltaxi.model.udp.gen.TICon2ServerProtoItem;
+
+/**
+ * 实时费用，位于：服务器->乘客app
+ *
+ */
+public class T88RealCost extends TICon2ServerProtoItem {
+
+    @TProAnno(isField = false)
+    private static final long serialVersionUID = 1L;
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "T88RealCost [data=" + data + "]";
+    }
+
+}
