@@ -48,7 +48,8 @@ import com.calsavan.calltaxi.model.http.server.THPassUpRes;
 import com.calsavan.calltaxi.model.http.server.THQueryCallCarResultByOrderIdRes;
 import com.calsavan.calltaxi.model.http.server.THSetCarPoolDirectionRes;
 import com.calsavan.calltaxi.model.udp.server.T83NoticeOrderStatus;
-import com.calsavan.calltaxi.notification.NotificationExtend;
+import com.calsavan.calltaxi.model.udp.server.T88RealCost;
+import com.calsavan.calltaxi.notification.CustomNotification;
 import com.calsavan.calltaxi.utils.TGlobalData;
 import com.calsavan.calltaxi.utils.TMapUtil;
 import com.calsavan.calltaxi.utils.TPageCtrl;
@@ -91,7 +92,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
 
     protected TDialogCancelOrder dialogCancel = null;
 
-    protected NotificationExtend notification = new NotificationExtend();
+    protected CustomNotification notification = new CustomNotification();
 
     private MarkerOptions taxiMarkerOptions = null;
     private Marker taxiMarker;
@@ -539,6 +540,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
                 notification.setName(currOrder.getName());
                 notification.setCarNum(currOrder.getCarno());
                 notification.setConpany(currOrder.getOwnername());
+                notification.setNotificationText();
                 notification.showNotification();
             }
         }
@@ -577,6 +579,11 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
         } else if (obj instanceof THSetCarPoolDirectionRes) {
             THSetCarPoolDirectionRes res = (THSetCarPoolDirectionRes) obj;
             ToastUtils.getInstance().showToast(res.getMsg());
+        } else if (obj instanceof T88RealCost) {
+            String data = ((T88RealCost) obj).getData();
+            tvDynamicDisplayMoney.setText("当前费用:" + data + "元");
+            tvDynamicDisplayMoney.setVisibility(View.VISIBLE);
+            notification.setCurrentMoney(data);
         }
     }
 

@@ -1,0 +1,9 @@
+package com.calsavan.calltaxi.model.http.server;
+
+public class THGetEstimatedCostRes extends TAHttpJsonRes {
+	private double money; // 元
+
+	public double getMoney() {
+		return money;
+	}
+}

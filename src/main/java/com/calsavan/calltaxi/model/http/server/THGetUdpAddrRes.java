@@ -1,0 +1,14 @@
+package com.calsavan.calltaxi.model.http.server;
+
+public class THGetUdpAddrRes extends TAHttpJsonRes {
+	private String udpip;
+	private int udpport;
+
+	public String getUdpip() {
+		return udpip;
+	}
+
+	public int getUdpport() {
+		return udpport;
+	}
+}

@@ -1,0 +1,4 @@
+package com.calsavan.calltaxi.model.http.server;
+
+public class THStarratingRes extends TAHttpJsonRes {
+}

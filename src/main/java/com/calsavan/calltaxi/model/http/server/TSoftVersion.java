@@ -1,0 +1,27 @@
+package com.calsavan.calltaxi.model.http.server;
+
+/**
+ * 平台提供的软件版本
+ */
+public class TSoftVersion {
+	private int versionCode;
+	private String versionName;
+	private String url;
+	private String desc;
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}

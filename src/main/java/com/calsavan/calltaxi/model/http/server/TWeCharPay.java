@@ -1,0 +1,25 @@
+package com.calsavan.calltaxi.model.http.server;
+
+/**
+ * 微信支付测试回复: rv 为预支付信息
+ */
+public class TWeCharPay {
+	public Rv rv;
+
+	public static class Rv {
+		public String appid;
+		public String packageName;
+		public String partnerid;
+		public String noncestr;
+		public String sign;
+		public String prepayid;
+		public String timestamp;
+
+		@Override
+		public String toString() {
+			return "Rv [appid=" + appid + ", packageName=" + packageName + ", partnerid=" + partnerid
+					+ ", noncestr=" + noncestr + ", sign=" + sign + ", prepayid=" + prepayid
+					+ ", timestamp=" + timestamp + "]";
+		}
+	}
+}

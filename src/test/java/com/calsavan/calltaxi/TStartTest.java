@@ -1,0 +1,59 @@
+package com.calsavan.calltaxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.brasania.xtxbtaxiapp.hl.R;
+import com.calsavan.calltaxi.fragment.TLoginFragment;
+import com.calsavan.calltaxi.fragment.TMapFragmentOne;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+import platform.Store;
+
+public class TStartTest extends TAppTestBase {
+
+    private String text(int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /** The map page of a place: its city in the title, the platform's taxis near it, login over it. */
+    private void assertStartAt(double lat, double lon, String city) throws Exception {
+        startApp(lat, lon);
+        String cars = "附近有" + Store.near(lat, lon, 3000, 1).size() + "辆车";
+        waitFor(() -> top() instanceof TLoginFragment && cars.equals(text(R.id.tvEmptyCar)));
+        assertEquals("77快车-" + city, text(R.id.tvImt_AppTitle));
+    }
+
+    @Test
+    public void startShowsCityAndNearCarsThenLogin() throws Exception {
+        assertStartAt(32.0415, 118.7784, "南京市");
+    }
+
+    @Test
+    public void anotherPlaceGivesAnotherCount() throws Exception {
+        assertTrue(Store.near(31.2304, 121.4737, 3000, 1).size() != Store.near(32.0415, 118.7784, 3000, 1).size());
+        assertStartAt(31.2304, 121.4737, "上海市");
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsLeaves() throws Exception {
+        assertStartAt(32.0415, 118.7784, "南京市");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);// 关闭登录页
+        waitFor(() -> top() instanceof TMapFragmentOne);
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        waitFor(() -> "再按一次退出".equals(lastToast()));
+        pass(3100);// 超过3秒,重新提示
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(act.isFinishing());
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(act.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}

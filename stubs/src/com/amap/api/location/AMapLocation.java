@@ -1,0 +1,50 @@
+// Stand-in for the AMap (高德) SDK class AMapLocation: a fix (error code 0) or a failure (code and text).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    private int errorCode;
+    private String errorInfo = "success";
+    private String city = "";
+    private String cityCode = "";
+    private String address = "";
+
+    AMapLocation(int errorCode, String errorInfo) {
+        super("lbs");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+    }
+
+    AMapLocation(double lat, double lon) {
+        super("lbs");
+        setLatitude(lat);
+        setLongitude(lon);
+    }
+
+    void setPlace(String city, String cityCode, String address) {
+        this.city = city;
+        this.cityCode = cityCode;
+        this.address = address;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

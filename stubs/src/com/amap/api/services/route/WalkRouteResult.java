@@ -1,0 +1,5 @@
+// Stand-in for the AMap (高德) SDK class WalkRouteResult (the project plans drive routes only).
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}

@@ -1,0 +1,72 @@
+/*
+ * Taxi platform replacement: routes of the current order page (running order, boarding, carpool,
+ * the passenger's cancel).
+ */
+package platform;
+
+import com.google.gson.JsonObject;
+
+public class CurrOrderRoutes {
+    static void register() {
+        TaxiPlatform.route("taxi/getCurrOrder", q -> {
+            Store.Order cur = null;
+            for (Store.Order o : Store.orders.values()) {
+                if (o.sim.equals(q.sim()) && isRunning(o.state) && (cur == null || o.id > cur.id)) {
+                    cur = o;
+                }
+            }
+            if (cur == null) {
+                return TaxiPlatform.fail("没有正在执行的订单");
+            }
+            JsonObject r = TaxiPlatform.ok("");
+            r.addProperty("orderid", cur.id);
+            r.addProperty("calltype", cur.calltype);
+            return r;
+        });
+        TaxiPlatform.route("taxi/passUp", q -> {
+            Store.Order o = own(q);
+            if (o == null) {
+                return TaxiPlatform.fail("无此订单");
+            }
+            if (o.state != 25) {
+                return TaxiPlatform.fail("司机尚未到达，不能上车");
+            }
+            Drivers.setState(o.id, 14);
+            return TaxiPlatform.ok("已上车");
+        });
+        TaxiPlatform.route("taxi/setCarPoolDirection", q -> {
+            Store.Order o = own(q);
+            if (o == null || o.car == null || (o.calltype != 0 && o.calltype != 1) || !isRunning(o.state)) {
+                return TaxiPlatform.fail("该订单不能拼车");
+            }
+            return TaxiPlatform.ok("已将拼车路线发给司机" + o.car.name + ":" + q.str("dir"));
+        });
+        for (String site : new String[] {"taxi/", "net/"}) {
+            TaxiPlatform.route(site + "cancelOrderByOrderId", q -> {
+                Store.Order o = own(q);
+                if (o == null) {
+                    return TaxiPlatform.fail("无此订单");
+                }
+                if (o.state == 14) {
+                    return TaxiPlatform.fail("行程中的订单不能取消");
+                }
+                if (!isRunning(o.state)) {
+                    return TaxiPlatform.fail("订单已结束，不能取消");
+                }
+                o.cancelres = q.str("cancelres");
+                Drivers.setState(o.id, 4);
+                return TaxiPlatform.ok("订单已取消");
+            });
+        }
+    }
+
+    private static boolean isRunning(int state) {
+        return state == 1 || state == 2 || state == 5 || state == 14 || state == 25;
+    }
+
+    /** The caller's own order named by orderId, or null. */
+    private static Store.Order own(TaxiPlatform.Req q) {
+        Store.Order o = Store.orders.get((int) q.num("orderId"));
+        return o != null && o.sim.equals(q.sim()) ? o : null;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Taxi platform replacement: routes of one part of the app (filled by its writer).
+ */
+package platform;
+
+public class OrderRoutes {
+    static void register() {
+    }
+}
