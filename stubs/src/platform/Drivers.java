@@ -122,9 +122,9 @@ public class Drivers {
         j.addProperty("devId", "DEV" + o.car.plate.hashCode());
         j.addProperty("cph", o.car.plate);
         j.addProperty("minus", "0");
-        j.addProperty("pay_fee", String.format("%.1f", o.fare));
+        j.addProperty("pay_fee", o.fare < 0 ? "input" : String.format("%.1f", o.fare));// 车费为负: 乘客自行输入
         j.addProperty("tripTicketNo", "TT" + o.id);
-        j.addProperty("note", "");
+        j.addProperty("note", TaxiPlatform.intConf("disCount") == 0 ? "本单可使用优惠券" : "");// 优惠开关 0 开
         return j;
     }
 

@@ -6,9 +6,13 @@ package platform;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoginRoutes {
     private static final SecureRandom rnd = new SecureRandom();
+    /** When each number was last sent a code: one code a minute per number. */
+    private static final Map<String, Long> sent = new ConcurrentHashMap<>();
 
     static void register() {
         TaxiPlatform.route("taxi/getVerCode", q -> {
@@ -16,6 +20,11 @@ public class LoginRoutes {
             if (!sim.matches("1\\d{10}")) {
                 return TaxiPlatform.fail("手机号码不正确");
             }
+            long now = System.currentTimeMillis();
+            if (now - sent.getOrDefault(sim, Long.MIN_VALUE / 2) < 60000) {
+                return TaxiPlatform.fail("请勿频繁获取验证码");
+            }
+            sent.put(sim, now);
             String code = String.format("%06d", rnd.nextInt(1000000));
             Store.codes.put(sim, code);
             System.out.println("SMS to " + sim + ": " + code);

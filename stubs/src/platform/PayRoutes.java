@@ -1,9 +1,90 @@
 /*
- * Taxi platform replacement: routes of one part of the app (filled by its writer).
+ * Taxi platform replacement: the pay routes (WeChat prepay fields, Alipay order string, cash
+ * confirmation, the pay notice of a finished order).
  */
 package platform;
 
+import com.brasania.xtxbtaxiapp.hl.wxapi.WxConstants;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
 public class PayRoutes {
+    /** The platform's merchant numbers at WeChat and Alipay. */
+    static final String WX_PARTNER = "1900001001", ZFB_PARTNER = "2088001001";
+
     static void register() {
+        TaxiPlatform.route("taxi/getWxPayInfo", q -> {
+            Store.Order o = order(q);
+            double fee = fee(q);
+            if (o == null || fee <= 0) {
+                return TaxiPlatform.fail(o == null ? "无此订单" : "支付金额有误");
+            }
+            Map<String, String> rv = new TreeMap<>();
+            rv.put("appid", WxConstants.APP_ID);
+            rv.put("partnerid", WX_PARTNER);
+            rv.put("prepayid", "wx" + TaxiPlatform.md5(o.id + "|" + fee));
+            rv.put("packageName", "Sign=WXPay");
+            rv.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            rv.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> e : rv.entrySet()) {
+                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+            rv.put("sign", TaxiPlatform.md5(sb + "key=" + TaxiPlatform.conf.getProperty("siteKey")).toUpperCase());
+            JsonObject j = new JsonObject();
+            rv.forEach(j::addProperty);
+            JsonObject res = TaxiPlatform.ok("");
+            res.add("rv", j);
+            return res;
+        });
+        TaxiPlatform.route("taxi/getZfbPayInfo", q -> {
+            Store.Order o = order(q);
+            double fee = fee(q);
+            if (o == null || fee <= 0) {
+                return TaxiPlatform.fail(o == null ? "无此订单" : "支付金额有误");
+            }
+            String info = "partner=\"" + ZFB_PARTNER + "\"&out_trade_no=\"" + o.id + "\"&subject=\"车费\"&total_fee=\""
+                    + String.format("%.2f", fee) + "\"";
+            JsonObject res = TaxiPlatform.ok("");
+            res.addProperty("rv", info + "&sign=\"" + TaxiPlatform.md5(info + TaxiPlatform.conf.getProperty("siteKey"))
+                    + "\"&sign_type=\"MD5\"");
+            return res;
+        });
+        TaxiPlatform.route("taxi/surePay", q -> {
+            Store.Order o = order(q);
+            if (o == null) {
+                return TaxiPlatform.fail("无此订单");
+            }
+            o.paid = true;
+            o.jylx = 0;
+            return TaxiPlatform.ok("已确认现金支付");
+        });
+        TaxiPlatform.route("taxi/selfGetPay", q -> {
+            Store.Order o = order(q);
+            if (o == null || o.state != 9 || o.paid || o.car == null) {
+                return TaxiPlatform.fail(o == null ? "无此订单" : "该订单无需支付");
+            }
+            JsonObject res = TaxiPlatform.ok("");
+            Drivers.payNotice(o).entrySet().forEach(e -> res.addProperty(e.getKey(), e.getValue().getAsString()));
+            return res;
+        });
+    }
+
+    /** The caller's order named by orderId (null when unknown or another user's). */
+    private static Store.Order order(TaxiPlatform.Req q) {
+        Store.Order o = Store.orders.get((int) q.num("orderId"));
+        return o != null && o.sim.equals(q.sim()) ? o : null;
+    }
+
+    /** The amount to pay (pay_fee, yuan). */
+    private static double fee(TaxiPlatform.Req q) {
+        try {
+            return Double.parseDouble(q.str("pay_fee"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -74,7 +74,7 @@ public class UdpChannel {
     }
 
     /** Sends a body to the sim's app (after its next heartbeat when its address is unknown). */
-    public static void push(String sim, TICon2ServerProtoItem body) throws Exception {
+    public static synchronized void push(String sim, TICon2ServerProtoItem body) throws Exception {
         TCon2Server c = packet(sim, body);
         SocketAddress to = apps.get(sim);
         if (to == null) {
@@ -120,15 +120,16 @@ public class UdpChannel {
                     }
                 }
                 T81GenRes res = new T81GenRes();
-                set(res, "res", (byte) 0);
                 set(res, "resId", c.getCmdflag());
                 set(res, "resUnicode", c.getCmdserial());
                 send(packet(sim, res), p.getSocketAddress());
                 if (c.getMsgBody() instanceof T00HeartBeat) {
-                    apps.put(sim, p.getSocketAddress());
-                    List<TCon2Server> list = held.remove(sim);
-                    for (TCon2Server h : list == null ? new ArrayList<TCon2Server>() : list) {
-                        send(h, p.getSocketAddress());
+                    synchronized (UdpChannel.class) {
+                        apps.put(sim, p.getSocketAddress());
+                        for (TCon2Server h : held.getOrDefault(sim, new ArrayList<>())) {
+                            send(h, p.getSocketAddress());
+                        }
+                        held.remove(sim);
                     }
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
  * Taxi platform replacement: the app update. getUpd offers the version named in the settings
- * (updVersionCode, updVersionName) with the package's URL; GET /download/app.apk on updPort serves
- * a stand-in package (a zip holding the offered version), built when asked.
+ * (updVersionCode, updVersionName; without them it fails) with the package's URL; GET
+ * /download/app.apk on updPort serves a stand-in package (a zip holding the offered version).
  */
 package platform;
 
@@ -20,6 +20,9 @@ import java.util.zip.ZipOutputStream;
 public class UpdateRoutes {
     static void register() throws Exception {
         TaxiPlatform.route("taxi/getUpd", q -> {
+            if (!TaxiPlatform.conf.containsKey("updVersionCode")) {
+                return TaxiPlatform.fail("暂无更新包");
+            }
             JsonObject v = new JsonObject();
             v.addProperty("versionCode", TaxiPlatform.intConf("updVersionCode"));
             v.addProperty("versionName", TaxiPlatform.conf.getProperty("updVersionName"));

@@ -35,7 +35,8 @@ public abstract class TAppTestBase {
         TaxiPlatform.start();
         System.setProperty("amap.fix", lat + "," + lon);
         // a new process: the singletons that hold the last activity or its looper tasks start anew
-        for (String[] f : new String[][] {{"com.calsavan.calltaxi.utils.TMapUtil", "ins"},
+        // (on the first start they are not made yet)
+        for (String[] f : TGlobalData.activity == null ? new String[0][] : new String[][] {{"com.calsavan.calltaxi.utils.TMapUtil", "ins"},
                 {"com.calsavan.calltaxi.dialog.THudProgressDialog", "hudProgressDialog"},
                 {"com.calsavan.baselibs.widgets.TDaojishiDialog", "daojishiDialog"},
                 {"com.calsavan.calltaxi.view.tools.GetEstimatedMoney", "estimatedMoney"}}) {

@@ -2,6 +2,7 @@ package com.calsavan.calltaxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -22,34 +23,33 @@ public class TStartTest extends TAppTestBase {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    /** The map page of a place: its city in the title, the platform's taxis near it, login over it. */
-    private void assertStartAt(double lat, double lon, String city) throws Exception {
-        startApp(lat, lon);
-        String cars = "附近有" + Store.near(lat, lon, 3000, 1).size() + "辆车";
-        waitFor(() -> top() instanceof TLoginFragment && cars.equals(text(R.id.tvEmptyCar)));
+    /** The map page of a place: its city in the title and the platform's taxis near it. */
+    private int assertMapAt(double lat, double lon, String city) throws Exception {
+        startLoggedIn("13912345678", lat, lon);
+        int n = Store.near(lat, lon, 3000, 1).size();
+        waitFor(() -> top() instanceof TMapFragmentOne && ("附近有" + n + "辆车").equals(text(R.id.tvEmptyCar)));
         assertEquals("77快车-" + city, text(R.id.tvImt_AppTitle));
+        return n;
     }
 
     @Test
-    public void startShowsCityAndNearCarsThenLogin() throws Exception {
-        assertStartAt(32.0415, 118.7784, "南京市");
+    public void startShowsCityAndNearCarsOfEachPlace() throws Exception {
+        int nanjing = assertMapAt(32.0415, 118.7784, "南京市");
+        closeApp();
+        assertNotEquals(nanjing, assertMapAt(31.2304, 121.4737, "上海市"));
     }
 
     @Test
-    public void anotherPlaceGivesAnotherCount() throws Exception {
-        assertTrue(Store.near(31.2304, 121.4737, 3000, 1).size() != Store.near(32.0415, 118.7784, 3000, 1).size());
-        assertStartAt(31.2304, 121.4737, "上海市");
-    }
-
-    @Test
-    public void backTwiceWithinThreeSecondsLeaves() throws Exception {
-        assertStartAt(32.0415, 118.7784, "南京市");
+    public void withoutNumberLoginOpensAndBackTwiceLeaves() throws Exception {
+        startApp(32.0415, 118.7784);
+        waitFor(() -> top() instanceof TLoginFragment);
+        assertEquals("77快车-南京市", text(R.id.tvImt_AppTitle));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         act.onKeyDown(KeyEvent.KEYCODE_BACK, back);// 关闭登录页
         waitFor(() -> top() instanceof TMapFragmentOne);
         act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         waitFor(() -> "再按一次退出".equals(lastToast()));
-        pass(3100);// 超过3秒,重新提示
+        Thread.sleep(3100);// 超过3秒,重新提示
         act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(act.isFinishing());
         act.onKeyDown(KeyEvent.KEYCODE_BACK, back);

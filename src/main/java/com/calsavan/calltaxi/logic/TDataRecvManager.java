@@ -32,17 +32,14 @@ public class TDataRecvManager {
 		recvers.remove(recver);
 	}
 
+	/** 投递到主线程,按调用顺序送达 */
 	public void noticeView(final Object obj) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			notice(obj);
-		} else {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					notice(obj);
-				}
-			});
-		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				notice(obj);
+			}
+		});
 	}
 
 	private void notice(Object obj) {

@@ -1,5 +1,7 @@
 package com.calsavan.calltaxi.logic;
 
+import android.os.SystemClock;
+
 import com.calsavan.baselibs.tools.TTools;
 import com.calsavan.calltaxi.model.udp.client.T00HeartBeat;
 import com.calsavan.calltaxi.model.udp.gen.TCon2Server;
@@ -49,7 +51,7 @@ public class TUdpClientThread extends Thread {
 		byte[] buf = new byte[4096];
 		while (true) {
 			try {
-				long now = System.currentTimeMillis();
+				long now = SystemClock.elapsedRealtime();
 				// 平台给出 UDP 地址(取基本信息后即查询)且已知手机号时发心跳
 				if (null != TGlobalData.baseData && null != TGlobalData.udpIp && !TTools.isNull(TGlobalData.sim)
 						&& now - lastHeart >= HEART_TIME) {

@@ -7,7 +7,6 @@ public class TSoftVersion {
 	private int versionCode;
 	private String versionName;
 	private String url;
-	private String desc;
 
 	public int getVersionCode() {
 		return versionCode;
@@ -19,9 +18,5 @@ public class TSoftVersion {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public String getDesc() {
-		return desc;
 	}
 }

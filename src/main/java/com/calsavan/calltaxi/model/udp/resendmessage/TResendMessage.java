@@ -1,5 +1,7 @@
 package com.calsavan.calltaxi.model.udp.resendmessage;
 
+import android.os.SystemClock;
+
 import com.calsavan.baselibs.tools.TTools;
 import com.calsavan.calltaxi.logic.TUdpClientThread;
 
@@ -57,7 +59,7 @@ public class TResendMessage {
 	public synchronized void add(int cmdserial, byte[] data) {
 		TMsg m = new TMsg();
 		m.data = data;
-		m.time = System.currentTimeMillis();
+		m.time = SystemClock.elapsedRealtime();
 		msgs.put(cmdserial, m);
 	}
 
@@ -69,7 +71,7 @@ public class TResendMessage {
 	private void check() throws Exception {
 		List<byte[]> out = new ArrayList<byte[]>();
 		synchronized (this) {
-			long now = System.currentTimeMillis();
+			long now = SystemClock.elapsedRealtime();
 			Iterator<TMsg> it = msgs.values().iterator();
 			while (it.hasNext()) {
 				TMsg m = it.next();
