@@ -86,7 +86,6 @@ public class TUdpChannelTest extends TAppTestBase {
     @Test
     public void heartbeatIsAnsweredAndNotResent() throws Exception {
         start();
-        pass(10000);// 下一次心跳
         waitFor(() -> !answers((byte) 0, -1).isEmpty());
         T81GenRes res = answers((byte) 0, -1).get(0);
         assertEquals(SIM, res.getParent().getSim().getFixedStr());
@@ -143,7 +142,7 @@ public class TUdpChannelTest extends TAppTestBase {
                 DatagramSocket b = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             a.setSoTimeout(3000);
             b.setSoTimeout(3000);
-            TGlobalData.udpPort = a.getLocalPort();// 不应答的平台
+            TGlobalData.udpPort = a.getLocalPort();// a platform that never answers
             TGlobalData.isSameAboutUDP = false;
             TGlobalData.udpNetPort = b.getLocalPort();
             pass(10000);
@@ -166,10 +165,10 @@ public class TUdpChannelTest extends TAppTestBase {
                         copies += read(a, p).getCmdserial() == beat.getCmdserial() ? 1 : 0;
                     }
                 } catch (SocketTimeoutException e) {
-                    // 本轮没有更多的包
+                    // no more packets this round
                 }
             }
-            assertEquals(4, copies);// 1 次发送 + 3 次重发
+            assertEquals(4, copies);// sent once + resent 3 times
 
             T83NoticeOrderStatus t83 = new T83NoticeOrderStatus();
             Field f = T83NoticeOrderStatus.class.getDeclaredField("data");

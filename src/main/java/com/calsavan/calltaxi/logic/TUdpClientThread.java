@@ -1,7 +1,5 @@
 package com.calsavan.calltaxi.logic;
 
-import android.os.SystemClock;
-
 import com.calsavan.baselibs.tools.TTools;
 import com.calsavan.calltaxi.model.udp.client.T00HeartBeat;
 import com.calsavan.calltaxi.model.udp.gen.TCon2Server;
@@ -25,6 +23,7 @@ public class TUdpClientThread extends Thread {
 	private static final long HEART_TIME = 10000;// 心跳间隔
 	private DatagramSocket socket;
 	private long lastHeart = -HEART_TIME;
+	private String lastSim = "";
 	private String appVer;
 
 	private TUdpClientThread() {
@@ -51,11 +50,12 @@ public class TUdpClientThread extends Thread {
 		byte[] buf = new byte[4096];
 		while (true) {
 			try {
-				long now = SystemClock.elapsedRealtime();
-				// 平台给出 UDP 地址(取基本信息后即查询)且已知手机号时发心跳
+				long now = System.currentTimeMillis();
+				// 平台给出 UDP 地址(取基本信息后即查询)且已知手机号时发心跳, 换号后立即发
 				if (null != TGlobalData.baseData && null != TGlobalData.udpIp && !TTools.isNull(TGlobalData.sim)
-						&& now - lastHeart >= HEART_TIME) {
+						&& (now - lastHeart >= HEART_TIME || !lastSim.equals(TGlobalData.sim))) {
 					lastHeart = now;
+					lastSim = TGlobalData.sim;
 					send(new T00HeartBeat());
 				}
 				DatagramPacket p = new DatagramPacket(buf, buf.length);
