@@ -17,15 +17,21 @@ import java.time.Duration;
 
 /**
  * Starts the app as a user does: the platform replacement, then CallTaxiActivity at the location
- * fix given with -Dfix=lat,lon; runs it for about 20 s, prints the texts on screen and writes
- * target/screen.png. Run: mvn -q test -Dtest=AppLauncher -Dfix=32.0415,118.7784
+ * fix given with -Dfix=lat,lon (and, with -Dsim=number, that number logged in); runs it for about
+ * 20 s, prints the texts on screen and writes target/screen.png.
+ * Run: mvn -q test -Dtest=AppLauncher -Dfix=32.0415,118.7784
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends TAppTestBase {
     @Test
     public void run() throws Exception {
         String[] fix = System.getProperty("fix", "32.0415,118.7784").split(",");
-        startApp(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+        String sim = System.getProperty("sim", "");
+        if (sim.isEmpty()) {
+            startApp(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+        } else {
+            startLoggedIn(sim, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+        }
         for (int i = 0; i < 200; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

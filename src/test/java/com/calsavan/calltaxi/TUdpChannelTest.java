@@ -49,7 +49,7 @@ public class TUdpChannelTest extends TAppTestBase {
 
     /** Starts the app and waits for both UDP addresses from the platform. */
     private void start() throws Exception {
-        // Robolectric's clock starts anew in each test: the UDP thread's last heartbeat too, as in a new process
+        // a new process: the UDP thread has sent no heartbeat yet
         Field last = TUdpClientThread.class.getDeclaredField("lastHeart");
         last.setAccessible(true);
         last.setLong(TUdpClientThread.getInstance(), -10000);

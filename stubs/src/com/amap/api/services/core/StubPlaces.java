@@ -24,9 +24,8 @@ public class StubPlaces {
         List<Place> list = new ArrayList<Place>();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(
                 StubPlaces.class.getResourceAsStream("/amap_places.csv"), StandardCharsets.UTF_8))) {
-            r.readLine(); // 表头
             for (String line; (line = r.readLine()) != null; ) {
-                if (line.trim().isEmpty()) continue;
+                if (line.trim().isEmpty() || line.startsWith("#")) continue;
                 String[] f = line.split(",");
                 Place p = new Place();
                 p.name = f[0];

@@ -6,15 +6,7 @@ package com.calsavan.calltaxi.model.http.server;
 public class TWeCharPay {
 	public Rv rv;
 
-	public static class Rv {
-		public String appid;
-		public String packageName;
-		public String partnerid;
-		public String noncestr;
-		public String sign;
-		public String prepayid;
-		public String timestamp;
-
+	public static class Rv extends THGetWxPayInfoRes.TJWxPayRes {
 		@Override
 		public String toString() {
 			return "Rv [appid=" + appid + ", packageName=" + packageName + ", partnerid=" + partnerid
