@@ -24,7 +24,7 @@ public class CurrOrderRoutes {
             return r;
         });
         TaxiPlatform.route("taxi/passUp", q -> {
-            Store.Order o = own(q);
+            Store.Order o = q.myOrder();
             if (o == null) {
                 return TaxiPlatform.fail("无此订单");
             }
@@ -35,7 +35,7 @@ public class CurrOrderRoutes {
             return TaxiPlatform.ok("已上车");
         });
         TaxiPlatform.route("taxi/setCarPoolDirection", q -> {
-            Store.Order o = own(q);
+            Store.Order o = q.myOrder();
             if (o == null || o.car == null || (o.calltype != 0 && o.calltype != 1) || !isRunning(o.state)) {
                 return TaxiPlatform.fail("该订单不能拼车");
             }
@@ -43,7 +43,7 @@ public class CurrOrderRoutes {
         });
         for (String site : new String[] {"taxi/", "net/"}) {
             TaxiPlatform.route(site + "cancelOrderByOrderId", q -> {
-                Store.Order o = own(q);
+                Store.Order o = q.myOrder();
                 if (o == null) {
                     return TaxiPlatform.fail("无此订单");
                 }
@@ -53,8 +53,12 @@ public class CurrOrderRoutes {
                 if (!isRunning(o.state)) {
                     return TaxiPlatform.fail("订单已结束，不能取消");
                 }
+                // 乘客自己取消: 由本回复告知,不再推送状态
                 o.cancelres = q.str("cancelres");
-                Drivers.setState(o.id, 4);
+                o.state = 4;
+                if (o.car != null) {
+                    o.car.free = true;
+                }
                 return TaxiPlatform.ok("订单已取消");
             });
         }
@@ -62,11 +66,5 @@ public class CurrOrderRoutes {
 
     private static boolean isRunning(int state) {
         return state == 1 || state == 2 || state == 5 || state == 14 || state == 25;
-    }
-
-    /** The caller's own order named by orderId, or null. */
-    private static Store.Order own(TaxiPlatform.Req q) {
-        Store.Order o = Store.orders.get((int) q.num("orderId"));
-        return o != null && o.sim.equals(q.sim()) ? o : null;
     }
 }

@@ -34,10 +34,6 @@ public class Drivers {
         });
     }
 
-    private static int kindOf(Store.Order o) {
-        return o.calltype == 6 || o.calltype == 7 ? 4 : o.calltype == 5 ? 3 : 1;
-    }
-
     /** The nearest free car of the order's kind takes it (state 5). */
     public static Store.Order grab(int orderId) throws Exception {
         Store.Order o = Store.orders.get(orderId);
@@ -46,7 +42,7 @@ public class Drivers {
         }
         synchronized (Store.fleet) {
             Store.Car best = null;
-            for (Store.Car c : Store.near(o.lat, o.lon, Double.MAX_VALUE, kindOf(o))) {
+            for (Store.Car c : Store.near(o.lat, o.lon, Double.MAX_VALUE, o.veltype())) {
                 if (best == null || Store.distance(o.lat, o.lon, c.lat, c.lon)
                         < Store.distance(o.lat, o.lon, best.lat, best.lon)) {
                     best = c;

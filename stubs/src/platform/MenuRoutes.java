@@ -28,10 +28,6 @@ public class MenuRoutes {
         TaxiPlatform.route("taxi/vehicleCertification", MenuRoutes::certification);
     }
 
-    private static int kindOf(Store.Order o) {
-        return o.calltype == 6 || o.calltype == 7 ? 4 : o.calltype == 5 ? 3 : 1;
-    }
-
     private static String time(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
@@ -61,17 +57,12 @@ public class MenuRoutes {
         return res;
     }
 
-    private static Store.Order myOrder(TaxiPlatform.Req q) {
-        Store.Order o = Store.orders.get((int) q.num("orderId"));
-        return o != null && o.sim.equals(q.sim()) ? o : null;
-    }
-
     private static JsonObject myOrders(TaxiPlatform.Req q) throws Exception {
         JsonArray rows = new JsonArray();
         for (Store.Order o : mine(q.sim())) {
             JsonObject r = new JsonObject();
             r.addProperty("orderid", o.id);
-            r.addProperty("veltype", kindOf(o));
+            r.addProperty("veltype", o.veltype());
             r.addProperty("ordertype", String.valueOf(o.calltype));
             r.addProperty("state", String.valueOf(o.state));
             r.addProperty("carno", o.car == null ? "" : o.car.plate);
@@ -87,6 +78,9 @@ public class MenuRoutes {
 
     /** A welcome coupon (10 yuan, any car, until the year's end) plus a 9折 coupon per finished order, valid 30 days. */
     private static JsonObject coupons(TaxiPlatform.Req q) throws Exception {
+        if (q.sim().isEmpty()) {
+            return TaxiPlatform.fail("请先登录");
+        }
         JsonArray rows = new JsonArray();
         Calendar c = Calendar.getInstance();
         rows.add(coupon("0", "", c.get(Calendar.YEAR) + "-12-31", "0"));
@@ -94,7 +88,7 @@ public class MenuRoutes {
             if (o.state == 9) {
                 c.setTime(orderTime(o));
                 c.add(Calendar.DAY_OF_MONTH, 30);
-                int kind = kindOf(o);
+                int kind = o.veltype();
                 rows.add(coupon(kind == 4 ? "2" : kind == 3 ? "3" : "1", "5",
                         new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), "1"));
             }
@@ -117,7 +111,7 @@ public class MenuRoutes {
 
     /** The order's driver, times and fees. */
     private static JsonObject hisRun(TaxiPlatform.Req q) throws Exception {
-        Store.Order o = myOrder(q);
+        Store.Order o = q.myOrder();
         if (o == null) {
             return TaxiPlatform.fail("无此订单");
         }
@@ -149,7 +143,7 @@ public class MenuRoutes {
     }
 
     private static JsonObject rate(TaxiPlatform.Req q) {
-        Store.Order o = myOrder(q);
+        Store.Order o = q.myOrder();
         int level = (int) q.num("level");
         if (o == null) {
             return TaxiPlatform.fail("无此订单");

@@ -29,8 +29,8 @@ public class OrderRoutes {
                 "netStart", "netPerKm"));
         TaxiPlatform.route("taxi/getDaijiaMoney", q -> money(q.num("yj"), "daijiaStart", "daijiaPerKm"));
         TaxiPlatform.route("taxi/queryCallCarResultByOrderId", q -> {
-            Store.Order o = Store.orders.get((int) q.num("orderId"));
-            if (o == null || !o.sim.equals(q.sim())) {
+            Store.Order o = q.myOrder();
+            if (o == null) {
                 return TaxiPlatform.fail("无此订单");
             }
             JsonObject r = TaxiPlatform.ok("");

@@ -12,19 +12,16 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 public class PayRoutes {
-    /** The platform's merchant numbers at WeChat and Alipay. */
-    static final String WX_PARTNER = "1900001001", ZFB_PARTNER = "2088001001";
-
     static void register() {
         TaxiPlatform.route("taxi/getWxPayInfo", q -> {
-            Store.Order o = order(q);
+            Store.Order o = q.myOrder();
             double fee = fee(q);
             if (o == null || fee <= 0) {
                 return TaxiPlatform.fail(o == null ? "无此订单" : "支付金额有误");
             }
             Map<String, String> rv = new TreeMap<>();
             rv.put("appid", WxConstants.APP_ID);
-            rv.put("partnerid", WX_PARTNER);
+            rv.put("partnerid", TaxiPlatform.conf.getProperty("wxPartner"));
             rv.put("prepayid", "wx" + TaxiPlatform.md5(o.id + "|" + fee));
             rv.put("packageName", "Sign=WXPay");
             rv.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
@@ -41,20 +38,20 @@ public class PayRoutes {
             return res;
         });
         TaxiPlatform.route("taxi/getZfbPayInfo", q -> {
-            Store.Order o = order(q);
+            Store.Order o = q.myOrder();
             double fee = fee(q);
             if (o == null || fee <= 0) {
                 return TaxiPlatform.fail(o == null ? "无此订单" : "支付金额有误");
             }
-            String info = "partner=\"" + ZFB_PARTNER + "\"&out_trade_no=\"" + o.id + "\"&subject=\"车费\"&total_fee=\""
-                    + String.format("%.2f", fee) + "\"";
+            String info = "partner=\"" + TaxiPlatform.conf.getProperty("zfbPartner") + "\"&out_trade_no=\"" + o.id
+                    + "\"&subject=\"车费\"&total_fee=\"" + String.format("%.2f", fee) + "\"";
             JsonObject res = TaxiPlatform.ok("");
             res.addProperty("rv", info + "&sign=\"" + TaxiPlatform.md5(info + TaxiPlatform.conf.getProperty("siteKey"))
                     + "\"&sign_type=\"MD5\"");
             return res;
         });
         TaxiPlatform.route("taxi/surePay", q -> {
-            Store.Order o = order(q);
+            Store.Order o = q.myOrder();
             if (o == null) {
                 return TaxiPlatform.fail("无此订单");
             }
@@ -63,7 +60,7 @@ public class PayRoutes {
             return TaxiPlatform.ok("已确认现金支付");
         });
         TaxiPlatform.route("taxi/selfGetPay", q -> {
-            Store.Order o = order(q);
+            Store.Order o = q.myOrder();
             if (o == null || o.state != 9 || o.paid || o.car == null) {
                 return TaxiPlatform.fail(o == null ? "无此订单" : "该订单无需支付");
             }
@@ -71,12 +68,6 @@ public class PayRoutes {
             Drivers.payNotice(o).entrySet().forEach(e -> res.addProperty(e.getKey(), e.getValue().getAsString()));
             return res;
         });
-    }
-
-    /** The caller's order named by orderId (null when unknown or another user's). */
-    private static Store.Order order(TaxiPlatform.Req q) {
-        Store.Order o = Store.orders.get((int) q.num("orderId"));
-        return o != null && o.sim.equals(q.sim()) ? o : null;
     }
 
     /** The amount to pay (pay_fee, yuan). */

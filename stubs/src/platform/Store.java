@@ -32,6 +32,11 @@ public class Store {
         public boolean paid;
         public int jylx;
         public Car car;
+
+        /** The kind of car the order asks for (veltype: 1 taxi, 3 valet, 4 net car). */
+        public int veltype() {
+            return calltype == 6 || calltype == 7 ? 4 : calltype == 5 ? 3 : 1;
+        }
     }
 
     public static final Map<String, String> codes = new ConcurrentHashMap<>();

@@ -30,9 +30,8 @@ public class TaxiPlatform {
     public static final Properties conf = new Properties();
     private static HttpServer http;
 
-    /** A request: its route ("taxi/getNearCar"), the JSON params and the caller's token. */
+    /** A request: the JSON params (with the caller's token) and, for unsigned routes, the query. */
     public static class Req {
-        public String route;
         public JsonObject p;
         public Map<String, String> query = new HashMap<>();
 
@@ -47,6 +46,12 @@ public class TaxiPlatform {
         /** The user that the token names ("" when none). */
         public String sim() {
             return Store.simOf(str("token"));
+        }
+
+        /** The caller's own order named by orderId (null when unknown or another user's). */
+        public Store.Order myOrder() {
+            Store.Order o = Store.orders.get((int) num("orderId"));
+            return o != null && o.sim.equals(sim()) ? o : null;
         }
     }
 
@@ -140,7 +145,6 @@ public class TaxiPlatform {
                 body = signed(path, raw).toString();
             } else if (routes.containsKey(path)) {
                 Req q = new Req();
-                q.route = path;
                 q.p = new JsonObject();
                 for (Map.Entry<String, String> e : raw.entrySet()) {
                     q.query.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
@@ -178,7 +182,6 @@ public class TaxiPlatform {
             return fail("签名错误");
         }
         Req q = new Req();
-        q.route = path;
         q.p = JsonParser.parseString(URLDecoder.decode(raw.get("params"), "UTF-8")).getAsJsonObject();
         return routes.get(path).handle(q);
     }

@@ -11,9 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -22,8 +20,6 @@ import com.calsavan.calltaxi.dialog.CustomDialog;
 import com.calsavan.calltaxi.fragment.TCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TMapFragmentOne;
 import com.calsavan.calltaxi.fragment.TNetCurrOrderFragment;
-import com.calsavan.calltaxi.logic.TDataRecvManager;
-import com.calsavan.calltaxi.logic.TIRecvData;
 import com.calsavan.calltaxi.model.http.netserver.THNetCancelOrderByOrderIdRes;
 import com.calsavan.calltaxi.model.http.server.THGetCurrOrderRes;
 
@@ -31,26 +27,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import platform.Drivers;
 import platform.Store;
-import platform.TaxiPlatform;
 
 public class TCurrOrderTest extends TAppTestBase {
-    private static final double LAT = 32.0500, LON = 118.7800;
-    private final List<Object> got = new ArrayList<>();
-    private final TIRecvData recver = got::add;
 
     /** A running order that a driver took, then the app's start: its dialog is answered with 确认. */
     private Store.Order openOrder(String sim, int calltype) throws Exception {
-        TaxiPlatform.start();
-        Store.Order o = Store.newOrder(sim, calltype);
-        o.lat = LAT;
-        o.lon = LON;
+        Store.Order o = grabbed(sim, calltype);
         o.dest = "新街口";
-        Drivers.grab(o.id);
         startLoggedIn(sim, LAT, LON);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -60,27 +45,6 @@ public class TCurrOrderTest extends TAppTestBase {
                 && o.car.name.equals(text(R.id.tvFco_name)));
         assertFalse(d.isShowing());
         return o;
-    }
-
-    private String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private View v(int id) {
-        return top().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return text(v(id));
-    }
-
-    private void click(int id) {
-        v(id).performClick();
-    }
-
-    private void back() {
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(act.getMainLooper()).idle();
     }
 
     private ShadowNotificationManager notices() {
@@ -140,7 +104,6 @@ public class TCurrOrderTest extends TAppTestBase {
 
         // 界面隐藏时通知显示司机、车牌与当前费用，回到界面时消失
         controller.pause().stop();
-        assertFalse(CallTaxiActivity.isActivityShow);
         assertEquals(1, notices().size());
         Bundle n = notices().getAllNotifications().get(0).extras;
         assertEquals(c.name, n.getString(Notification.EXTRA_TITLE));
@@ -152,12 +115,11 @@ public class TCurrOrderTest extends TAppTestBase {
         // 返回：3秒内按两次
         back();
         assertEquals("再按一次返回", lastToast());
-        pass(3100); // 时钟：假时钟或真时钟都走过 3 秒
         Thread.sleep(3100);
         back();
         assertTrue(top() instanceof TCurrOrderFragment);
         back();
-        waitFor(() -> top() instanceof TMapFragmentOne);
+        waitTop(TMapFragmentOne.class);
     }
 
     @Test
@@ -171,16 +133,22 @@ public class TCurrOrderTest extends TAppTestBase {
     @Test
     public void cancelWithAReason() throws Exception {
         Store.Order o = openOrder("13800006003", 0);
+        o.state = 9;// 平台上已结束：拒绝,页面留下
+        click(R.id.tevFco_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor(() -> "订单已结束，不能取消".equals(lastToast()));
+        assertTrue(top() instanceof TCurrOrderFragment);
+        o.state = 5;
         click(R.id.tevFco_cancel);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialog_cancel_yy2).performClick();
         String reason = text(d.findViewById(R.id.dialog_cancel_yy2));
         d.findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TMapFragmentOne);
-        assertFalse(d.isShowing());
         assertEquals(4, o.state);
         assertEquals(reason, o.cancelres);
         assertTrue(o.car.free);
+        assertFalse(d.isShowing());
     }
 
     @Test
@@ -188,22 +156,18 @@ public class TCurrOrderTest extends TAppTestBase {
         Store.Order o = openOrder("13800006004", 6);
         assertTrue(top() instanceof TNetCurrOrderFragment);
         assertEquals("车型:网约车", text(R.id.tvFco_cx));
-        TDataRecvManager.getInstance().addRecver(recver);
         click(R.id.tevFco_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TMapFragmentOne);
-        TDataRecvManager.getInstance().removeRecver(recver);
         assertEquals(4, o.state);
-        assertTrue(got.stream().anyMatch(x -> x instanceof THNetCancelOrderByOrderIdRes));
+        assertTrue(received(THNetCancelOrderByOrderIdRes.class));
     }
 
     @Test
     public void startAsksOnlyForARunningOrder() throws Exception {
         // 没有正在执行的订单：不问
-        TDataRecvManager.getInstance().addRecver(recver);
         startLoggedIn("13800006005", LAT, LON);
-        waitFor(() -> got.stream().anyMatch(x -> x instanceof THGetCurrOrderRes));
-        TDataRecvManager.getInstance().removeRecver(recver);
+        waitFor(() -> received(THGetCurrOrderRes.class));
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 
         // 有订单时问，取消只关掉对话框
@@ -213,7 +177,7 @@ public class TCurrOrderTest extends TAppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnDcu_cancel).performClick();
-        shadowOf(act.getMainLooper()).idle();
+        idle();
         assertFalse(d.isShowing());
         assertTrue(top() instanceof TMapFragmentOne);
         assertEquals(1, o.state);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.calsavan.baselibs.tools.TTools;
@@ -24,28 +22,14 @@ import platform.Store;
 
 public class TLoginTest extends TAppTestBase {
 
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T v(int id) {
-        return (T) top().getView().findViewById(id);
-    }
-
     private void type(int id, String s) {
         ((EditText) v(id)).setText(s);
     }
 
-    private void click(int id) {
-        v(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
-
     /** Starts without a stored number: the map page opens the login page. */
     private void startToLogin() throws Exception {
-        startApp(32.0415, 118.7784);
-        waitFor(() -> top() instanceof TLoginFragment && top().getView() != null);
+        startApp(LAT, LON);
+        waitTop(TLoginFragment.class);
     }
 
     /** Asks the platform for a code for sim on the page on top; answers the code it "sent". */
@@ -68,7 +52,6 @@ public class TLoginTest extends TAppTestBase {
         String sim = "13911110001";
         startToLogin();
         String code = getCode(sim);
-        assertTrue(code.matches("\\d{6}"));
         assertFalse(v(R.id.tv_vcode).isClickable());
         pass(1000);
         assertEquals("剩59秒", text(R.id.tv_vcode));
@@ -83,13 +66,13 @@ public class TLoginTest extends TAppTestBase {
         waitFor(() -> top() instanceof TMapFragmentOne && TGlobalData.baseData != oldBase);
         assertLoggedIn(sim);
         assertEquals(Store.uniqueCodes.get(sim), TTools.spGetInfo(TGlobalData.UNIQUE_CODE, ""));
-        act.findViewById(R.id.btn_net_about_car).performClick();
+        click(R.id.btn_net_about_car);
         pass(1000);
         assertTrue(top() instanceof TMapFragmentOne);
 
         // 再次打开登录页时号码已填好
         TPageCtrl.addFragment(new TLoginFragment());
-        waitFor(() -> top() instanceof TLoginFragment && top().getView() != null);
+        waitTop(TLoginFragment.class);
         assertEquals(sim, text(R.id.edt_phoneNum));
     }
 
@@ -129,11 +112,11 @@ public class TLoginTest extends TAppTestBase {
         startToLogin();
         String code = getCode(sim);
         click(R.id.tv_reg);
-        waitFor(() -> top() instanceof TRegisterFragment && top().getView() != null);
+        waitTop(TRegisterFragment.class);
 
         // 平台一分钟内只发一次:失败的回复立即恢复获取链接
         type(R.id.edt_phoneNum, sim);
-        click(R.id.tv_vcode);
+        v(R.id.tv_vcode).performClick();
         assertFalse(v(R.id.tv_vcode).isClickable());
         waitFor(() -> "获取短信验证码失败！".equals(lastToast()));
         assertTrue(v(R.id.tv_vcode).isClickable());

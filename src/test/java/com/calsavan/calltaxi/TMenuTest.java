@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -32,18 +31,15 @@ import platform.Store;
 import platform.TaxiPlatform;
 
 public class TMenuTest extends TAppTestBase {
-    private static final double LAT = 32.0500, LON = 118.7800, DLAT = 32.08861, DLON = 118.79722;
+    private static final double DLAT = 32.08861, DLON = 118.79722;
 
     /** An order from 鼓楼 to 南京站 that a driver took (and ended with 25.5 yuan, paid in cash: no pay notice). */
     private Store.Order trip(String sim, int calltype, boolean done) throws Exception {
-        Store.Order o = Store.newOrder(sim, calltype);
-        o.lat = LAT;
-        o.lon = LON;
+        Store.Order o = grabbed(sim, calltype);
         o.destLat = DLAT;
         o.destLon = DLON;
         o.info = "鼓楼";
         o.dest = "南京站";
-        Drivers.grab(o.id);
         if (done) {
             o.fare = 25.5;
             o.state = 9;
@@ -52,21 +48,8 @@ public class TMenuTest extends TAppTestBase {
         return o;
     }
 
-    private View v(int id) {
-        return top().getView().findViewById(id);
-    }
-
     private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private String text(int id) {
-        return text(top().getView(), id);
-    }
-
-    private void click(int id) {
-        v(id).performClick();
-        shadowOf(act.getMainLooper()).idle();
+        return text(v.findViewById(id));
     }
 
     private void start(String sim) throws Exception {
@@ -74,15 +57,9 @@ public class TMenuTest extends TAppTestBase {
         waitFor(() -> top() instanceof TMapFragmentOne);
     }
 
-    private void menu(int item) {
-        click(R.id.ibtImt_rightMenu);
-        assertTrue(top() instanceof TMenuFragment);
-        click(item);
-    }
-
     /** Waits for the list's rows. */
     private ListView rows(int id, int count) throws Exception {
-        ListView lv = (ListView) v(id);
+        ListView lv = v(id);
         waitFor(() -> lv.getAdapter().getCount() == count);
         return lv;
     }
@@ -91,25 +68,17 @@ public class TMenuTest extends TAppTestBase {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    private void open(int i) throws Exception {
-        ListView lv = (ListView) v(R.id.lvXc_list);
-        waitFor(() -> lv.getAdapter().getCount() > i);
-        lv.performItemClick(row(lv, i), i, i);
-        shadowOf(act.getMainLooper()).idle();
-    }
-
     @Test
     public void tripDetailRatingAndTrack() throws Exception {
         Store.Order o = trip("13800008001", 0, true);
         start("13800008001");
         menu(R.id.tvMenu_xc);
-        assertTrue(top() instanceof TXcListFragment);
         View r = row(rows(R.id.lvXc_list, 1), 0);
         assertEquals(o.car.plate, text(r, R.id.tv_carNo));
         assertEquals("订单完成", text(r, R.id.tv_xc_state));
         assertEquals("鼓楼", text(r, R.id.tv_start_val));
         assertEquals("南京站", text(r, R.id.tv_end_val));
-        open(0);
+        openTrip(0);
         assertTrue(top() instanceof TXcDetailOtherWcFragment);
         waitFor(() -> (o.car.name + "." + o.car.plate).equals(text(R.id.tv_driver_info)));
         assertEquals("25.50元", text(R.id.tv_sum_fee));
@@ -154,7 +123,7 @@ public class TMenuTest extends TAppTestBase {
         click(R.id.btn_head_back);
 
         // 已评价的行程不能再评价
-        open(0);
+        openTrip(0);
         waitFor(() -> "评价：一般".equals(text(R.id.tv_nnpj)));
         assertEquals(View.GONE, v(R.id.btn_pj).getVisibility());
     }
@@ -164,7 +133,7 @@ public class TMenuTest extends TAppTestBase {
         start("13800008002");
         Store.Order o = trip("13800008002", 5, false);
         menu(R.id.tvMenu_xc);
-        open(0);
+        openTrip(0);
         assertTrue(top() instanceof TXcDetailDjWwcFragment);
         waitFor(() -> (o.car.name + "." + o.car.plate).equals(text(R.id.tv_driver_info)));
         click(R.id.btn_cancel);
@@ -173,13 +142,15 @@ public class TMenuTest extends TAppTestBase {
         d.findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TXcListFragment);
         assertEquals(4, o.state);
+        // 返回行程列表时重新获取：该单已取消
+        waitFor(() -> "乘客取消".equals(text(row(v(R.id.lvXc_list), 0), R.id.tv_xc_state)));
 
         // 未完成的代驾单：平台报完成后换成完成页
         Store.Order o2 = trip("13800008002", 5, false);
         click(R.id.btn_head_back);
         click(R.id.tvMenu_xc);
         rows(R.id.lvXc_list, 2);
-        open(0);
+        openTrip(0);
         assertTrue(top() instanceof TXcDetailDjWwcFragment);
         Drivers.setState(o2.id, 9);
         waitFor(() -> {
@@ -210,8 +181,8 @@ public class TMenuTest extends TAppTestBase {
         ((EditText) v(R.id.etFsp_key)).setText("德基广场");
         ListView poi = (ListView) v(R.id.lvFsp_list);
         waitFor(() -> poi.getAdapter().getCount() > 0);
-        poi.performItemClick(row(poi, 0), 0, 0);
-        shadowOf(act.getMainLooper()).idle();
+        poi.performItemClick(null, 0, 0);
+        idle();
         assertEquals("德基广场", text(R.id.tv_home));
         click(R.id.btn_head_back);
         click(R.id.tvMenu_cydz);
@@ -274,6 +245,6 @@ public class TMenuTest extends TAppTestBase {
         ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", req.intent.getAction());
         shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", link));
-        shadowOf(act.getMainLooper()).idle();
+        idle();
     }
 }

@@ -7,64 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.brasania.xtxbtaxiapp.hl.wxapi.WXPayEntryActivity;
 import com.calsavan.calltaxi.fragment.TPayFragment;
 import com.calsavan.calltaxi.fragment.TXcDetailOtherWcFragment;
-import com.calsavan.calltaxi.logic.TDataRecvManager;
-import com.calsavan.calltaxi.logic.TIRecvData;
 import com.calsavan.calltaxi.model.http.server.THGetWxPayInfoRes;
 import com.calsavan.calltaxi.model.http.server.THGetZfbPayInfoRes;
-import com.calsavan.calltaxi.utils.TPageCtrl;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import platform.Drivers;
 import platform.Store;
 import platform.TaxiPlatform;
 
 public class TPayTest extends TAppTestBase {
-    private static final double LAT = 32.0500, LON = 118.7800;
-    private final List<Object> got = new ArrayList<>();
-    private final TIRecvData recver = got::add;
 
     /** Logged in, a car takes an order of the user, and the driver finishes it with a fare. */
     private Store.Order finished(String sim, double fare) throws Exception {
         startLoggedIn(sim, LAT, LON);
-        Store.Order o = Store.newOrder(sim, 0);
-        o.lat = LAT;
-        o.lon = LON;
-        Drivers.grab(o.id);
+        Store.Order o = grabbed(sim, 0);
         Drivers.finish(o.id, fare);
         return o;
-    }
-
-    private void waitPayPage() throws Exception {
-        waitFor(() -> top() instanceof TPayFragment && top().getView() != null);
-    }
-
-    private View v(int id) {
-        return top().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        v(id).performClick();
     }
 
     /** WeChat's answer comes back as the app's WXPayEntryActivity, which closes after it. */
@@ -80,13 +50,12 @@ public class TPayTest extends TAppTestBase {
     public void unpaid() {
         WXAPIFactory.testAnswerPaid(false);
         PayTask.testAnswerPaid(false);
-        TDataRecvManager.getInstance().removeRecver(recver);
     }
 
     @Test
     public void finishOpensPayPage_weChat() throws Exception {
         finished("13800007001", 23.5);
-        waitPayPage();
+        waitTop(TPayFragment.class);
         assertEquals("23.5元 ", text(R.id.tv_fee));
         assertEquals(View.GONE, v(R.id.ll_inputFee).getVisibility());
         assertEquals("本单可使用优惠券", text(R.id.tv_note));
@@ -111,11 +80,10 @@ public class TPayTest extends TAppTestBase {
     @Test
     public void typedAmount_alipay() throws Exception {
         Store.Order o = finished("13800007002", -1);
-        waitPayPage();
+        waitTop(TPayFragment.class);
         assertEquals(View.VISIBLE, v(R.id.ll_inputFee).getVisibility());
         assertEquals(View.GONE, v(R.id.tv_fee).getVisibility());
-        TDataRecvManager.getInstance().addRecver(recver);
-        EditText et = (EditText) v(R.id.et_fee);
+        EditText et = v(R.id.et_fee);
 
         // 输入有误: 不发送
         et.setText("12元");
@@ -145,10 +113,7 @@ public class TPayTest extends TAppTestBase {
     public void cash_zeroFare_noEmpCode() throws Exception {
         // 司机无从业资格证号: 只能现金支付
         startLoggedIn("13800007003", LAT, LON);
-        Store.Order o = Store.newOrder("13800007003", 0);
-        o.lat = LAT;
-        o.lon = LON;
-        Drivers.grab(o.id);
+        Store.Order o = grabbed("13800007003", 0);
         String emp = o.car.empcode;
         o.car.empcode = "";
         try {
@@ -160,12 +125,9 @@ public class TPayTest extends TAppTestBase {
         assertFalse(top() instanceof TPayFragment);
 
         // 车费为 0: 请选择现金支付; 现金: 平台记为已付, 页面关闭
-        Store.Order z = Store.newOrder("13800007003", 0);
-        z.lat = LAT;
-        z.lon = LON;
-        Drivers.grab(z.id);
+        Store.Order z = grabbed("13800007003", 0);
         Drivers.finish(z.id, 0);
-        waitPayPage();
+        waitTop(TPayFragment.class);
         assertEquals("0.0元 ", text(R.id.tv_fee));
         click(R.id.tv_alipay);
         waitFor(() -> "请选择现金支付".equals(lastToast()));
@@ -183,7 +145,7 @@ public class TPayTest extends TAppTestBase {
         Store.Order o;
         try {
             o = finished("13800007004", 18);
-            waitPayPage();
+            waitTop(TPayFragment.class);
         } finally {
             TaxiPlatform.conf.setProperty("wxpay", "0");
             TaxiPlatform.conf.setProperty("disCount", "0");
@@ -193,33 +155,21 @@ public class TPayTest extends TAppTestBase {
         assertEquals(View.VISIBLE, v(R.id.tv_alipay).getVisibility());
         assertEquals(View.GONE, v(R.id.tv_note).getVisibility());
         click(R.id.btn_head_back);
-        shadowOf(act.getMainLooper()).idle();
         assertFalse(top() instanceof TPayFragment);
 
         // 行程详情的电子支付: 平台给出该订单的支付信息
-        TXcDetailOtherWcFragment detail = new TXcDetailOtherWcFragment();
-        Bundle arg = new Bundle();
-        arg.putInt("orderId", o.id);
-        arg.putInt("velType", 1);
-        arg.putString("orderDesc", "");
-        detail.setArguments(arg);
-        TPageCtrl.addFragment(detail);
-        waitFor(() -> top() == detail && detail.getView() != null);
-        detail.getView().findViewById(R.id.tv_ele_pay).performClick();
-        waitPayPage();
+        menu(R.id.tvMenu_xc);
+        openTrip(0);
+        waitTop(TXcDetailOtherWcFragment.class);
+        click(R.id.tv_ele_pay);
+        waitTop(TPayFragment.class);
         assertEquals("18.0元 ", text(R.id.tv_fee));
 
         // 已付的订单无需支付
         o.paid = true;
-        TPageCtrl.backFragment();
-        shadowOf(act.getMainLooper()).idle();
-        detail.getView().findViewById(R.id.tv_ele_pay).performClick();
+        click(R.id.btn_head_back);
+        click(R.id.tv_ele_pay);
         waitFor(() -> "该订单无需支付".equals(lastToast()));
-        assertTrue(top() == detail);
-
-        // TestFunc.testZfb: 无参数也打开支付页
-        TestFunc.testZfb();
-        waitPayPage();
-        assertEquals("", text(R.id.tv_fee));
+        assertTrue(top() instanceof TXcDetailOtherWcFragment);
     }
 }

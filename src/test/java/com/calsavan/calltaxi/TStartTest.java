@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.widget.TextView;
-
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.calsavan.calltaxi.fragment.TLoginFragment;
 import com.calsavan.calltaxi.fragment.TMapFragmentOne;
@@ -19,8 +16,8 @@ import platform.Store;
 
 public class TStartTest extends TAppTestBase {
 
-    private String text(int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
+    private String title() {
+        return text(act.findViewById(R.id.tvImt_AppTitle));
     }
 
     /** The map page of a place: its city in the title and the platform's taxis near it. */
@@ -28,7 +25,7 @@ public class TStartTest extends TAppTestBase {
         startLoggedIn("13912345678", lat, lon);
         int n = Store.near(lat, lon, 3000, 1).size();
         waitFor(() -> top() instanceof TMapFragmentOne && ("附近有" + n + "辆车").equals(text(R.id.tvEmptyCar)));
-        assertEquals("77快车-" + city, text(R.id.tvImt_AppTitle));
+        assertEquals("77快车-" + city, title());
         return n;
     }
 
@@ -42,17 +39,20 @@ public class TStartTest extends TAppTestBase {
     @Test
     public void withoutNumberLoginOpensAndBackTwiceLeaves() throws Exception {
         startApp(32.0415, 118.7784);
-        waitFor(() -> top() instanceof TLoginFragment);
-        assertEquals("77快车-南京市", text(R.id.tvImt_AppTitle));
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);// 关闭登录页
-        waitFor(() -> top() instanceof TMapFragmentOne);
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        waitTop(TLoginFragment.class);
+        assertEquals("77快车-南京市", title());
+        back();// 关闭登录页
+        waitTop(TMapFragmentOne.class);
+        click(R.id.btn_daijia);// 无号码时选车型也打开登录页
+        waitTop(TLoginFragment.class);
+        back();
+        waitTop(TMapFragmentOne.class);
+        back();
         waitFor(() -> "再按一次退出".equals(lastToast()));
         Thread.sleep(3100);// 超过3秒,重新提示
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        back();
         assertFalse(act.isFinishing());
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        back();
         assertTrue(act.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

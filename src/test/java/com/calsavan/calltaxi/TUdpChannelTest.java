@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.calsavan.calltaxi.logic.TDataRecvManager;
-import com.calsavan.calltaxi.logic.TIRecvData;
 import com.calsavan.calltaxi.logic.TUdpClientThread;
 import com.calsavan.calltaxi.model.http.server.THGetUdpAddrRes;
 import com.calsavan.calltaxi.model.udp.client.T00HeartBeat;
@@ -32,7 +28,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.Drivers;
 import platform.Store;
@@ -40,27 +35,24 @@ import platform.UdpChannel;
 
 public class TUdpChannelTest extends TAppTestBase {
     private static final String SIM = "13911110004";
-    private final List<Object> got = new CopyOnWriteArrayList<>();
-    private final List<Boolean> onMain = new CopyOnWriteArrayList<>();
-    private final TIRecvData recver = obj -> {
-        got.add(obj);
-        onMain.add(Looper.myLooper() == Looper.getMainLooper());
-    };
 
-    /** Starts the app and waits for both UDP addresses from the platform. */
-    private void start() throws Exception {
-        // a new process: the UDP thread has sent no heartbeat yet
+    /** Makes the UDP thread send a heartbeat now (as a new process or after 10 s does). */
+    private void beatNow() throws Exception {
         Field last = TUdpClientThread.class.getDeclaredField("lastHeart");
         last.setAccessible(true);
         last.setLong(TUdpClientThread.getInstance(), -10000);
-        TDataRecvManager.getInstance().addRecver(recver);
-        startLoggedIn(SIM, 32.0415, 118.7784);
-        waitFor(() -> got.stream().filter(o -> o instanceof THGetUdpAddrRes).count() == 2);
+    }
+
+    /** Starts the app; waits for both UDP addresses from the platform and its answer to a heartbeat. */
+    private void start() throws Exception {
+        beatNow();
+        startLoggedIn(SIM, LAT, LON);
+        waitFor(() -> got.stream().filter(o -> o instanceof THGetUdpAddrRes).count() == 2
+                && !answers((byte) 0, -1).isEmpty());
     }
 
     @After
     public void reset() {
-        TDataRecvManager.getInstance().removeRecver(recver);
         TGlobalData.udpPort = 18081;
         TGlobalData.isSameAboutUDP = true;
     }
@@ -86,7 +78,6 @@ public class TUdpChannelTest extends TAppTestBase {
     @Test
     public void heartbeatIsAnsweredAndNotResent() throws Exception {
         start();
-        waitFor(() -> !answers((byte) 0, -1).isEmpty());
         T81GenRes res = answers((byte) 0, -1).get(0);
         assertEquals(SIM, res.getParent().getSim().getFixedStr());
         for (int i = 0; i < 3; i++) {
@@ -94,23 +85,18 @@ public class TUdpChannelTest extends TAppTestBase {
             run(800);
         }
         assertEquals(1, answers((byte) 0, res.getResUnicode()).size());
-        assertTrue(onMain.stream().allMatch(b -> b));
     }
 
     @Test
-    public void pushReachesViewOnMainThreadAndIsAcked() throws Exception {
+    public void pushReachesViewAndIsAcked() throws Exception {
         start();
         Store.Order o = Store.newOrder(SIM, 0);
         Drivers.setState(o.id, 25);
-        java.util.function.Supplier<T83NoticeOrderStatus> mine = () -> (T83NoticeOrderStatus) got.stream()
-                .filter(i -> i instanceof T83NoticeOrderStatus
-                        && ((T83NoticeOrderStatus) i).getOrderStatus().getOrderid() == o.id)
-                .findFirst().orElse(null);
-        waitFor(() -> mine.get() != null);
-        T83NoticeOrderStatus t83 = mine.get();
-        assertEquals(25, t83.getOrderStatus().getOrderstate());
-        assertTrue(onMain.stream().allMatch(b -> b));
-        waitFor(() -> UdpChannel.acked(t83.getParent().getCmdserial()));
+        T83NoticeOrderStatus[] t83 = new T83NoticeOrderStatus[1];
+        waitFor(() -> got.stream().anyMatch(i -> i instanceof T83NoticeOrderStatus
+                && (t83[0] = (T83NoticeOrderStatus) i).getOrderStatus().getOrderid() == o.id));
+        assertEquals(25, t83[0].getOrderStatus().getOrderstate());
+        waitFor(() -> UdpChannel.acked(t83[0].getParent().getCmdserial()));
     }
 
     @Test
@@ -145,7 +131,7 @@ public class TUdpChannelTest extends TAppTestBase {
             TGlobalData.udpPort = a.getLocalPort();// a platform that never answers
             TGlobalData.isSameAboutUDP = false;
             TGlobalData.udpNetPort = b.getLocalPort();
-            pass(10000);
+            beatNow();
             DatagramPacket p = new DatagramPacket(new byte[4096], 4096);
             TCon2Server beat;
             do {

@@ -15,7 +15,6 @@ import com.calsavan.baselibs.tools.crash.CrashApplication;
 import com.calsavan.baselibs.tools.crash.CrashHandler;
 import com.calsavan.calltaxi.fragment.TPayFragment;
 import com.calsavan.calltaxi.logic.TAppUpdate;
-import com.calsavan.calltaxi.logic.TDataRecvManager;
 import com.calsavan.calltaxi.model.http.server.THGetUpdRes;
 import com.calsavan.calltaxi.utils.TGlobalData;
 
@@ -34,7 +33,6 @@ import java.util.zip.ZipFile;
 import platform.TaxiPlatform;
 
 public class TUpdateTest extends TAppTestBase {
-
 
     private void offer(String code, String name) throws Exception {
         TaxiPlatform.start();
@@ -64,7 +62,7 @@ public class TUpdateTest extends TAppTestBase {
     @Test
     public void newerVersionAsksDownloadsAndAsksInstall() throws Exception {
         offer("23", "1.23");
-        startApp(32.0415, 118.7784);
+        startApp(LAT, LON);
         waitFor(() -> inDialog("发现新版本1.23") != null);
         inDialog("取消").performClick();
         pass(100);
@@ -91,14 +89,8 @@ public class TUpdateTest extends TAppTestBase {
     @Test
     public void sameVersionAsksNothingFailedAnswerSaysSo() throws Exception {
         offer("22", "1.22");
-        List<Object> upd = new ArrayList<>();
-        TDataRecvManager.getInstance().addRecver(o -> {
-            if (o instanceof THGetUpdRes) {
-                upd.add(o);
-            }
-        });
-        startApp(32.0415, 118.7784);
-        waitFor(() -> !upd.isEmpty());
+        startApp(LAT, LON);
+        waitFor(() -> received(THGetUpdRes.class));
         pass(100);
         assertNull(inDialog("更新"));
 
@@ -117,7 +109,7 @@ public class TUpdateTest extends TAppTestBase {
             TGlobalData.isTestPro = true;
             ((CrashApplication) RuntimeEnvironment.getApplication()).onCreate();
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-            startApp(32.0415, 118.7784);
+            startApp(LAT, LON);
             Thread t = new Thread(() -> {
                 throw new IllegalStateException("崩溃测试");
             }, "crashThread");
@@ -137,7 +129,7 @@ public class TUpdateTest extends TAppTestBase {
 
     @Test
     public void testFuncHelpers() throws Exception {
-        startApp(32.0415, 118.7784);
+        startApp(LAT, LON);
         TestFunc.testJson();
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
@@ -154,6 +146,6 @@ public class TUpdateTest extends TAppTestBase {
         waitFor(() -> TaxiPlatform.HOST.equals(TGlobalData.udpIp));
 
         TestFunc.testZfb();
-        waitFor(() -> top() instanceof TPayFragment && top().getView() != null);
+        waitTop(TPayFragment.class);
     }
 }

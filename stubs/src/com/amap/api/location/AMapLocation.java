@@ -5,10 +5,9 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private int errorCode;
-    private String errorInfo = "success";
+    private String errorInfo;
     private String city = "";
     private String cityCode = "";
-    private String address = "";
 
     AMapLocation(int errorCode, String errorInfo) {
         super("lbs");
@@ -22,10 +21,9 @@ public class AMapLocation extends Location {
         setLongitude(lon);
     }
 
-    void setPlace(String city, String cityCode, String address) {
+    void setPlace(String city, String cityCode) {
         this.city = city;
         this.cityCode = cityCode;
-        this.address = address;
     }
 
     public int getErrorCode() {
@@ -42,9 +40,5 @@ public class AMapLocation extends Location {
 
     public String getCityCode() {
         return cityCode;
-    }
-
-    public String getAddress() {
-        return address;
     }
 }

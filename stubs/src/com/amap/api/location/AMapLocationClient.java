@@ -1,6 +1,6 @@
 // Stand-in for the AMap (高德) SDK class AMapLocationClient: reports, on the main looper at the option's
 // interval, the fix named by the system property "amap.fix" ("lat,lon"), read at each report; with no
-// fix set it reports error 12. City, city code and address come from the nearest place of StubPlaces.
+// fix set it reports error 12. City and city code come from the nearest place of StubPlaces.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -38,15 +38,6 @@ public class AMapLocationClient {
         handler.post(report);
     }
 
-    public void stopLocation() {
-        handler.removeCallbacks(report);
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
-
     private AMapLocation locate() {
         String fix = System.getProperty("amap.fix");
         if (fix == null || fix.trim().isEmpty()) {
@@ -56,7 +47,7 @@ public class AMapLocationClient {
         AMapLocation loc = new AMapLocation(Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()));
         if (option.needAddress) {
             StubPlaces.Place p = StubPlaces.nearest(loc.getLatitude(), loc.getLongitude());
-            loc.setPlace(p.city, p.cityCode, p.city + p.address + p.name);
+            loc.setPlace(p.city, p.cityCode);
         }
         return loc;
     }

@@ -35,12 +35,7 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private OnCameraChangeListener cameraListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private LocationSource locationSource;
-    private boolean myLocationEnabled;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
-    // 桩不画定位点，定位源送来的位置不用
-    private final LocationSource.OnLocationChangedListener locListener = loc -> {};
 
     private static LatLng initTarget() {
         String fix = System.getProperty("amap.fix");
@@ -53,8 +48,8 @@ public class AMap {
         return uiSettings;
     }
 
+    // 桩不画信息窗
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -62,21 +57,16 @@ public class AMap {
     }
 
     public void setLocationSource(LocationSource source) {
-        if (locationSource != null && myLocationEnabled) locationSource.deactivate();
         locationSource = source;
-        if (source != null && myLocationEnabled) source.activate(locListener);
     }
 
+    // 打开定位层时激活定位源；桩不画定位点，定位源送来的位置不用
     public void setMyLocationEnabled(boolean enabled) {
-        boolean was = myLocationEnabled;
-        myLocationEnabled = enabled;
-        if (locationSource == null || was == enabled) return;
-        if (enabled) locationSource.activate(locListener);
-        else locationSource.deactivate();
+        if (enabled && locationSource != null) locationSource.activate(loc -> {});
     }
 
+    // 定位层的显示方式：桩不画定位层
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public CameraPosition getCameraPosition() {
@@ -92,10 +82,6 @@ public class AMap {
                 cameraListener.onCameraChangeFinish(pos);
             }
         });
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public Projection getProjection() {

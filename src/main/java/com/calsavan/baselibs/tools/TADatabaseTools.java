@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
- * 数据库基类：表名为实体类名，列为实体的非静态字段
+ * 数据库基类：表名为实体类名，列为实体的非静态字段(int 或字符串)
  */
 public abstract class TADatabaseTools {
 	protected SQLiteDatabase db = null;
@@ -33,23 +33,21 @@ public abstract class TADatabaseTools {
 		StringBuilder sql = new StringBuilder("create table if not exists " + getTableName(cls) + " (");
 		ArrayList<Field> fields = getFields(cls);
 		for (int i = 0; i < fields.size(); i++) {
-			Class<?> t = fields.get(i).getType();
-			String type = (t == int.class || t == long.class || t == boolean.class) ? "INTEGER"
-					: (t == double.class || t == float.class) ? "REAL" : "TEXT";
+			String type = fields.get(i).getType() == int.class ? "INTEGER" : "TEXT";
 			sql.append(i > 0 ? "," : "").append(fields.get(i).getName()).append(" ").append(type);
 		}
 		execSQL(sql.append(")").toString());
 	}
 
-	public void execSQL(String sql) {
-		db.execSQL(sql);
+	public void execSQL(String sql, Object... args) {
+		db.execSQL(sql, args);
 	}
 
 	public void insData(Object obj) throws IllegalAccessException {
 		ContentValues values = new ContentValues();
 		for (Field f : getFields(obj.getClass())) {
 			Object v = f.get(obj);
-			values.put(f.getName(), v == null ? null : (v instanceof Boolean ? ((Boolean) v ? "1" : "0") : v.toString()));
+			values.put(f.getName(), v == null ? null : v.toString());
 		}
 		db.insert(getTableName(obj.getClass()), null, values);
 	}
@@ -73,17 +71,8 @@ public abstract class TADatabaseTools {
 					if (i < 0 || c.isNull(i)) {
 						continue;
 					}
-					Class<?> t = f.getType();
-					if (t == int.class) {
+					if (f.getType() == int.class) {
 						f.setInt(obj, c.getInt(i));
-					} else if (t == long.class) {
-						f.setLong(obj, c.getLong(i));
-					} else if (t == boolean.class) {
-						f.setBoolean(obj, c.getInt(i) != 0);
-					} else if (t == double.class) {
-						f.setDouble(obj, c.getDouble(i));
-					} else if (t == float.class) {
-						f.setFloat(obj, c.getFloat(i));
 					} else {
 						f.set(obj, c.getString(i));
 					}

@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 /**
@@ -52,22 +51,11 @@ public class TTools {
 	}
 
 	private static void setField(Class<?> cls, String key, String value) throws IllegalAccessException {
-		Field f;
 		try {
-			f = cls.getField(key);
+			Field f = cls.getField(key);
+			f.set(null, f.getType() == int.class ? Integer.valueOf(value) : value);
 		} catch (NoSuchFieldException e) {
-			return;// 其它类的配置
-		}
-		if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
-			return;
-		}
-		Class<?> t = f.getType();
-		if (t == String.class) {
-			f.set(null, value);
-		} else if (t == int.class) {
-			f.setInt(null, Integer.parseInt(value));
-		} else if (t == boolean.class) {
-			f.setBoolean(null, Boolean.parseBoolean(value));
+			// 其它类的配置
 		}
 	}
 

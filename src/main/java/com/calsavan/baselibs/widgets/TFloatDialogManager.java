@@ -6,11 +6,12 @@ import android.content.Context;
  * 悬浮对话框管理
  */
 public class TFloatDialogManager {
-	private static TFloatDialogManager ins = null;
+	private static TFloatDialogManager ins = new TFloatDialogManager();
+
+	private TFloatDialogManager() {
+	}
+
 	public static TFloatDialogManager getInstance(Context context) {
-		if (ins == null) {
-			ins = new TFloatDialogManager();
-		}
 		return ins;
 	}
 }

@@ -139,8 +139,8 @@ public class TSearhPoiFragement extends TBaseFragment implements PoiSearch.OnPoi
 	private void choose(TDBMapSearchWords poi) {
 		if (TDBMapSearchWords.TYPE_CLEAR == poi.getType()) {
 			TDatabaseTools.getInstance().execSQL("delete from "
-					+ TDatabaseTools.getInstance().getTableName(TDBMapSearchWords.class) + " where type = "
-					+ TDBMapSearchWords.TYPE_HISTORY);
+					+ TDatabaseTools.getInstance().getTableName(TDBMapSearchWords.class) + " where type = ?",
+					TDBMapSearchWords.TYPE_HISTORY);
 			showHistory();
 			return;
 		}
@@ -156,7 +156,6 @@ public class TSearhPoiFragement extends TBaseFragment implements PoiSearch.OnPoi
 	/** 存入历史记录 */
 	protected void saveHistory(TDBMapSearchWords poi) {
 		try {
-			poi.setType(TDBMapSearchWords.TYPE_HISTORY);
 			TDatabaseTools.getInstance().insData(poi);
 		} catch (Exception e) {
 			TTools.javaErr(e);

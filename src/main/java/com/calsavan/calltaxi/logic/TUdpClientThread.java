@@ -108,9 +108,6 @@ public class TUdpClientThread extends Thread {
 			} catch (Exception e) {
 				TTools.javaErr(e);
 			}
-			if (null == appVer) {
-				appVer = "1.22";
-			}
 		}
 		return appVer;
 	}

@@ -1,14 +1,11 @@
-// Stand-in for the AMap (高德) SDK class Marker: records what the map would show for it.
+// Stand-in for the AMap (高德) SDK class Marker: keeps its position, icon and title (the stand-in draws
+// nothing, so visibility, rotation, snippet and info window have no effect).
 package com.amap.api.maps.model;
 
 public class Marker {
     private LatLng position;
     private final BitmapDescriptor icon;
     private String title;
-    private String snippet;
-    private boolean visible = true;
-    private float rotateAngle;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions o) {
         position = o.position;
@@ -37,34 +34,14 @@ public class Marker {
     }
 
     public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

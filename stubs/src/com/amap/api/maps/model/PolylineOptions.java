@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    int color;
-    float width;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -18,18 +16,16 @@ public class PolylineOptions {
         return points;
     }
 
-    // 桩不画线，测地线与否无区别
+    // 桩不画线：测地线、颜色、线宽都不起作用
     public PolylineOptions geodesic(boolean geodesic) {
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }

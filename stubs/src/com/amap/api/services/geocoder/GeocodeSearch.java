@@ -10,7 +10,8 @@ import android.os.Looper;
 import com.amap.api.services.core.StubPlaces;
 
 public class GeocodeSearch {
-    public static final String AMAP = "autonavi";
+    // 坐标类型：高德坐标(桩只有这一种)
+    public static final String AMAP = "amap";
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int errorCode);
@@ -29,7 +30,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(RegeocodeQuery query) {
         StubPlaces.Place p = StubPlaces.nearest(query.point.getLatitude(), query.point.getLongitude());
         final RegeocodeResult result = new RegeocodeResult(
-                new RegeocodeAddress(p.city + p.address + p.name, p.city, p.cityCode));
+                new RegeocodeAddress(p.city + p.address + p.name));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onRegeocodeSearched(result, 1000);
         });

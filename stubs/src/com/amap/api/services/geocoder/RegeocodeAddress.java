@@ -3,24 +3,12 @@ package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
     private final String formatAddress;
-    private final String city;
-    private final String cityCode;
 
-    RegeocodeAddress(String formatAddress, String city, String cityCode) {
+    RegeocodeAddress(String formatAddress) {
         this.formatAddress = formatAddress;
-        this.city = city;
-        this.cityCode = cityCode;
     }
 
     public String getFormatAddress() {
         return formatAddress;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 }

@@ -7,13 +7,11 @@ public class PoiItem {
     private final String title;
     private final String snippet;
     private final LatLonPoint point;
-    private final String cityName;
 
-    PoiItem(String title, String snippet, LatLonPoint point, String cityName) {
+    PoiItem(String title, String snippet, LatLonPoint point) {
         this.title = title;
         this.snippet = snippet;
         this.point = point;
-        this.cityName = cityName;
     }
 
     public String getTitle() {
@@ -27,9 +25,5 @@ public class PoiItem {
 
     public LatLonPoint getLatLonPoint() {
         return point;
-    }
-
-    public String getCityName() {
-        return cityName;
     }
 }

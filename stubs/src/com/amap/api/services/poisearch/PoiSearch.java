@@ -46,7 +46,7 @@ public class PoiSearch {
         String c = query.city == null ? "" : query.city;
         for (StubPlaces.Place p : StubPlaces.all()) {
             if (!p.name.contains(query.keyWord) && !p.address.contains(query.keyWord)) continue;
-            PoiItem item = new PoiItem(p.name, p.address, new LatLonPoint(p.lat, p.lon), p.city);
+            PoiItem item = new PoiItem(p.name, p.address, new LatLonPoint(p.lat, p.lon));
             all.add(item);
             if (!c.isEmpty() && (c.equals(p.cityCode) || p.city.startsWith(c))) inCity.add(item);
         }

@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    private static final String K_TYPE = "wxstub_type", K_ERR = "wxstub_errCode", K_PREPAY = "wxstub_prepayId";
+    private static final String K_TYPE = "wxstub_type", K_ERR = "wxstub_errCode";
     private static volatile boolean answerPaid = false;
 
     /** For tests only: makes the stand-in answer paid. */
@@ -52,7 +52,6 @@ public class WXAPIFactory {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 it.putExtra(K_TYPE, req.getType());
                 it.putExtra(K_ERR, answerPaid ? 0 : -1);
-                it.putExtra(K_PREPAY, ((PayReq) req).prepayId);
                 context.startActivity(it);
                 return true;
             }
@@ -64,7 +63,6 @@ public class WXAPIFactory {
                 }
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(K_ERR, -1);
-                resp.prepayId = intent.getStringExtra(K_PREPAY);
                 handler.onResp(resp);
                 return true;
             }

@@ -1,7 +1,6 @@
 package com.brasania.xtxbtaxiapp.hl.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.calsavan.baselibs.tools.TTools;
@@ -17,22 +16,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * 微信支付结果回到这里: 交给界面后关闭
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-	private IWXAPI api;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, WxConstants.APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, WxConstants.APP_ID);
 		if (!api.handleIntent(getIntent(), this)) {
 			finish();
 		}
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
 	}
 
 	@Override

@@ -23,8 +23,7 @@ import java.util.Properties;
  * <p>
  * 格式(大端): 对象的协议字段依次写出, 顺序由字段顺序文件给出, 每行 "类名=字段1,字段2,..."(类名为
  * getSimpleName). 协议字段是类及其父类中非 static、未标 TProAnno(isField=false) 的字段, 每个都须在
- * 顺序文件中. 按 Java 类型编码: byte 1 字节, short 2, int 4, long 8, float 4, double 8, boolean 1,
- * String 为 2 字节长度 + UTF-8, TFixedStr 为其定长字节.
+ * 顺序文件中. 按 Java 类型编码: byte 1 字节, int 4, String 为 2 字节长度 + UTF-8, TFixedStr 为其定长字节.
  * <p>
  * 命令字: 协议枚举类的发送与接收常量类中, 标 TEnumAnno(cls=协议类) 的 byte 常量.
  */
@@ -85,18 +84,8 @@ public abstract class TAProtoUtils {
 			Class<?> t = f.getType();
 			if (t == byte.class) {
 				out.writeByte(f.getByte(obj));
-			} else if (t == short.class) {
-				out.writeShort(f.getShort(obj));
 			} else if (t == int.class) {
 				out.writeInt(f.getInt(obj));
-			} else if (t == long.class) {
-				out.writeLong(f.getLong(obj));
-			} else if (t == float.class) {
-				out.writeFloat(f.getFloat(obj));
-			} else if (t == double.class) {
-				out.writeDouble(f.getDouble(obj));
-			} else if (t == boolean.class) {
-				out.writeBoolean(f.getBoolean(obj));
 			} else if (t == String.class) {
 				String s = (String) f.get(obj);
 				byte[] b = (null == s ? "" : s).getBytes("UTF-8");
@@ -116,18 +105,8 @@ public abstract class TAProtoUtils {
 			Class<?> t = f.getType();
 			if (t == byte.class) {
 				f.setByte(obj, in.readByte());
-			} else if (t == short.class) {
-				f.setShort(obj, in.readShort());
 			} else if (t == int.class) {
 				f.setInt(obj, in.readInt());
-			} else if (t == long.class) {
-				f.setLong(obj, in.readLong());
-			} else if (t == float.class) {
-				f.setFloat(obj, in.readFloat());
-			} else if (t == double.class) {
-				f.setDouble(obj, in.readDouble());
-			} else if (t == boolean.class) {
-				f.setBoolean(obj, in.readBoolean());
 			} else if (t == String.class) {
 				byte[] b = new byte[in.readUnsignedShort()];
 				in.readFully(b);
