@@ -1,11 +1,13 @@
 /*
  * Stand-in for the drivers' side of the taxi platform: a Java call (and the HTTP route
  * /driver?action=grab|arrive|board|meter|finish|cancel&orderid=N[&fare=F]) per driver action on an
- * order. Each action changes the order and pushes its notice to the passenger over UDP.
+ * order. Each action changes the order and pushes its step (T82) and notice to the passenger over UDP.
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.udp.gen.TICon2ServerProtoItem;
+import com.calsavan.calltaxi.model.udp.server.T82OrderProcess;
 import com.calsavan.calltaxi.model.udp.server.T83NoticeOrderStatus;
 import com.calsavan.calltaxi.model.udp.server.T87PayNotice;
 import com.calsavan.calltaxi.model.udp.server.T88RealCost;
@@ -27,17 +29,17 @@ public class Drivers {
                 case "board": o = setState(id, 14); break;
                 case "meter": o = meter(id, fare); break;
                 case "finish": o = finish(id, fare); break;
-                case "cancel": o = setState(id, 10); break;
+                case "cancel": o = setState(id, 6); break;
                 default: return TaxiPlatform.fail("未知操作");
             }
             return o == null ? TaxiPlatform.fail("无此订单或无空车") : TaxiPlatform.ok("订单" + id + "状态" + o.state);
         });
     }
 
-    /** The nearest free car of the order's kind takes it (state 5). */
+    /** The nearest free car of the order's kind takes a waiting order (state 1 or 2): state 5. */
     public static Store.Order grab(int orderId) throws Exception {
         Store.Order o = Store.orders.get(orderId);
-        if (o == null || o.car != null) {
+        if (o == null || o.car != null || (o.state != 1 && o.state != 2)) {
             return null;
         }
         synchronized (Store.fleet) {
@@ -57,7 +59,7 @@ public class Drivers {
         return setState(orderId, 5);
     }
 
-    /** Sets the state; arriving moves the car to the passenger, and the notice is pushed. */
+    /** Sets the state; arriving moves the car to the passenger, and the step and notice are pushed. */
     public static Store.Order setState(int orderId, int state) throws Exception {
         Store.Order o = Store.orders.get(orderId);
         if (o == null) {
@@ -77,6 +79,7 @@ public class Drivers {
         j.addProperty("orderstate", state);
         j.addProperty("carLatitude", o.car == null ? 0 : o.car.lat);
         j.addProperty("carLongitude", o.car == null ? 0 : o.car.lon);
+        UdpChannel.push(o.sim, body(new T82OrderProcess(), TaxiEnums.mapOrderState.get(state)));
         UdpChannel.push(o.sim, body(new T83NoticeOrderStatus(), j.toString()));
         return o;
     }
@@ -85,6 +88,7 @@ public class Drivers {
     public static Store.Order meter(int orderId, double fare) throws Exception {
         Store.Order o = Store.orders.get(orderId);
         if (o != null) {
+            UdpChannel.push(o.sim, body(new T82OrderProcess(), String.format("计价中 %.1f元", fare)));
             UdpChannel.push(o.sim, body(new T88RealCost(), String.format("%.1f", fare)));
         }
         return o;

@@ -1,5 +1,5 @@
 /*
- * What the taxi platform replacement holds: issued SMS codes, tokens, orders and its fleet
+ * What the taxi platform replacement holds: issued SMS codes, tokens, orders, feedback and its fleet
  * (stubs/data/fleet.csv).
  */
 package platform;
@@ -43,6 +43,8 @@ public class Store {
     public static final Map<String, String> tokens = new ConcurrentHashMap<>();
     public static final Map<String, String> uniqueCodes = new ConcurrentHashMap<>();
     public static final Map<Integer, Order> orders = new ConcurrentHashMap<>();
+    /** The feedback texts sent from the feedback page, per number. */
+    public static final Map<String, List<String>> feedbacks = new ConcurrentHashMap<>();
     public static final List<Car> fleet = new ArrayList<>();
     private static final AtomicInteger orderSeq = new AtomicInteger(1000);
 

@@ -59,10 +59,20 @@ public class TaxiPlatform {
         JsonObject handle(Req q) throws Exception;
     }
 
+    /** An HTML page of the site, unsigned: the query's and a posted form's fields, decoded. */
+    public interface Page {
+        String handle(boolean post, Map<String, String> form) throws Exception;
+    }
+
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private static final Map<String, Page> pages = new ConcurrentHashMap<>();
 
     public static void route(String path, Route r) {
         routes.put(path, r);
+    }
+
+    public static void page(String path, Page p) {
+        pages.put(path, p);
     }
 
     public static synchronized void start() throws Exception {
@@ -81,6 +91,7 @@ public class TaxiPlatform {
         MenuRoutes.register();
         UpdateRoutes.register();
         Drivers.register();
+        PageRoutes.register();
         UdpChannel.start(HOST, intConf("udpPort"));
         http = HttpServer.create(new InetSocketAddress(HOST, intConf("httpPort")), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -129,14 +140,16 @@ public class TaxiPlatform {
 
     private static void serve(HttpExchange ex) {
         String body;
+        String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> raw = new TreeMap<>();
             String rawQuery = ex.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String kv : rawQuery.split("&")) {
-                    int i = kv.indexOf('=');
-                    raw.put(i < 0 ? kv : kv.substring(0, i), i < 0 ? "" : kv.substring(i + 1));
+            parse(rawQuery, raw);
+            boolean post = "POST".equals(ex.getRequestMethod());
+            if (post) {
+                try (InputStream in = ex.getRequestBody()) {
+                    parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), raw);
                 }
             }
             if (path.equals("qsite")) {
@@ -146,10 +159,11 @@ public class TaxiPlatform {
             } else if (routes.containsKey(path)) {
                 Req q = new Req();
                 q.p = new JsonObject();
-                for (Map.Entry<String, String> e : raw.entrySet()) {
-                    q.query.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
-                }
+                q.query = decoded(raw);
                 body = routes.get(path).handle(q).toString();
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=utf-8";
+                body = pages.get(path).handle(post, decoded(raw));
             } else {
                 body = fail("未知请求 " + path).toString();
             }
@@ -159,7 +173,7 @@ public class TaxiPlatform {
         }
         try {
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -167,6 +181,24 @@ public class TaxiPlatform {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Adds the key=value pairs of a query or form, as sent. */
+    private static void parse(String query, Map<String, String> raw) {
+        if (query != null && !query.isEmpty()) {
+            for (String kv : query.split("&")) {
+                int i = kv.indexOf('=');
+                raw.put(i < 0 ? kv : kv.substring(0, i), i < 0 ? "" : kv.substring(i + 1));
+            }
+        }
+    }
+
+    private static Map<String, String> decoded(Map<String, String> raw) throws Exception {
+        Map<String, String> res = new HashMap<>();
+        for (Map.Entry<String, String> e : raw.entrySet()) {
+            res.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
+        }
+        return res;
     }
 
     /** A signed app request: sn is the MD5 of "GET" + the sorted key=value pairs, URL-encoded. */
