@@ -51,7 +51,6 @@ public abstract class TAppTestBase {
         // a new process: the singletons that hold the last activity or its looper tasks start anew
         // (on the first start they are not made yet)
         for (String[] f : TGlobalData.activity == null ? new String[0][] : new String[][] {{"com.calsavan.calltaxi.utils.TMapUtil", "ins"},
-                {"com.calsavan.calltaxi.dialog.THudProgressDialog", "hudProgressDialog"},
                 {"com.calsavan.baselibs.widgets.TDaojishiDialog", "daojishiDialog"},
                 {"com.calsavan.calltaxi.view.tools.GetEstimatedMoney", "estimatedMoney"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);

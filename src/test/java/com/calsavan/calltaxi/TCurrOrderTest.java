@@ -2,6 +2,7 @@ package com.calsavan.calltaxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.calsavan.calltaxi.dialog.CustomDialog;
+import com.calsavan.calltaxi.dialog.THudProgressDialog;
 import com.calsavan.calltaxi.fragment.TCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TMapFragmentOne;
 import com.calsavan.calltaxi.fragment.TNetCurrOrderFragment;
@@ -59,8 +62,8 @@ public class TCurrOrderTest extends TAppTestBase {
         assertEquals("车牌号:" + c.plate, text(R.id.tvFco_cph));
         assertEquals("车型:出租车", text(R.id.tvFco_cx));
         assertEquals("公司:" + c.company, text(R.id.tvFco_gs));
-        // 18位证件号：中间用 长度-8 个 * 遮盖
-        assertEquals("证件号:" + c.empcode.substring(0, 4) + "**********" + c.empcode.substring(13),
+        // 18位证件号：留前4位与后5位，中间用 * 遮盖
+        assertEquals("证件号:" + c.empcode.substring(0, 4) + "*********" + c.empcode.substring(13),
                 text(R.id.tvFco_zj));
         assertEquals("完成" + c.ordercount + "笔/爽约" + c.cancelcount + "次", text(R.id.tvFco_sy));
         assertEquals(String.format("好评率%.1f%%", c.praiserate), text(R.id.tvFco_hpl));
@@ -120,6 +123,14 @@ public class TCurrOrderTest extends TAppTestBase {
         assertTrue(top() instanceof TCurrOrderFragment);
         back();
         waitTop(TMapFragmentOne.class);
+    }
+
+    @Test
+    public void restartedAppShowsTheLoadingOnItself() throws Exception {
+        openOrder("13800006007", 0);
+        closeApp();
+        openOrder("13800006007", 0);
+        assertSame(act, ((ContextWrapper) THudProgressDialog.getInstance().getContext()).getBaseContext());
     }
 
     @Test

@@ -119,6 +119,13 @@ public class TMenuTest extends TAppTestBase {
         click(R.id.btn_play);
         pass(3000);
         assertEquals(pts.get(2).latitude, car.getPosition().latitude, 1e-9);
+        // 一秒内暂停又播放：仍每秒一点
+        click(R.id.btn_play);
+        pass(500);
+        click(R.id.btn_play);
+        click(R.id.btn_play);
+        pass(900);
+        assertEquals(4, ((SeekBar) v(R.id.seekbar_his)).getProgress());
         click(R.id.btn_head_back);
         click(R.id.btn_head_back);
 
@@ -235,6 +242,11 @@ public class TMenuTest extends TAppTestBase {
         assertEquals("DEV9", text(R.id.txt_devId));
         assertEquals("李秀英", text(R.id.txt_name));
         assertEquals(url, shadowOf((WebView) v(R.id.webView)).getLastLoadedUrl());
+        // 空值的参数显示为空
+        scan(R.id.tvMenu_smpc, url.replace("李秀英", ""));
+        assertTrue(top() instanceof TPinCheResultFragment);
+        assertEquals("苏A·T1002", text(R.id.txt_plate));
+        assertEquals("", text(R.id.txt_name));
         scan(R.id.tvMenu_smpc, "http://example.com/pay?id=1");
         assertEquals("友情提醒：非本系统生成二维码!", lastToast());
     }

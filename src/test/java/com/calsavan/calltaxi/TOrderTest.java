@@ -124,6 +124,11 @@ public class TOrderTest extends TAppTestBase {
         int n = list().getCount();
         assertEquals("南京南站", row(0).getRealData().getTitle());
         assertEquals(65536, row(n - 1).getType());
+        // 每行显示与当前位置的距离
+        View jl = list().getAdapter().getView(0, null, list()).findViewById(R.id.tvIps_jl);
+        assertEquals(View.VISIBLE, jl.getVisibility());
+        assertEquals(String.format("%.2fkm", AMapUtils.calculateLineDistance(new LatLng(SLAT, SLON),
+                new LatLng(DLAT, DLON)) / 1000.0), text(jl));
         list().performItemClick(null, n - 1, n - 1);
         assertEquals(0, list().getCount());
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.brasania.xtxbtaxiapp.hl.wxapi.WXPayEntryActivity;
+import com.calsavan.calltaxi.dialog.THudProgressDialog;
 import com.calsavan.calltaxi.fragment.TPayFragment;
 import com.calsavan.calltaxi.fragment.TXcDetailOtherWcFragment;
 import com.calsavan.calltaxi.model.http.server.THGetWxPayInfoRes;
@@ -164,6 +165,16 @@ public class TPayTest extends TAppTestBase {
         click(R.id.tv_ele_pay);
         waitTop(TPayFragment.class);
         assertEquals("18.0元 ", text(R.id.tv_fee));
+
+        // 等待框的超时从这次显示算起，不被行程详情页先前的显示提前关掉
+        pass(10000);
+        click(R.id.tv_alipay);
+        waitFor(() -> "支付失败".equals(text(R.id.tv_fee)));
+        pass(6000);
+        assertTrue(THudProgressDialog.getInstance().isShowing());
+        pass(9000);
+        assertFalse(THudProgressDialog.getInstance().isShowing());
+        assertEquals("网络连接失败，请检查您的网络", lastToast());
 
         // 已付的订单无需支付
         o.paid = true;

@@ -71,6 +71,15 @@ public class TUpdateTest extends TAppTestBase {
 
         TAppUpdate.getInstance().getAppVersion();
         waitFor(() -> inDialog("更新") != null);
+        // 下载失败：不说下载完毕，不请求安装
+        TaxiPlatform.conf.remove("updVersionCode");
+        inDialog("更新").performClick();
+        waitFor(() -> "安装包下载失败".equals(lastToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        offer("23", "1.23");
+        TAppUpdate.getInstance().getAppVersion();
+        waitFor(() -> inDialog("更新") != null);
         inDialog("更新").performClick();
         Intent[] in = new Intent[1];
         waitFor(() -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

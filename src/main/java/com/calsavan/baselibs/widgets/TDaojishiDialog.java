@@ -200,7 +200,7 @@ public class TDaojishiDialog extends Dialog {
 				String s = "";
 				if (min > 0) {
 					s = s + min + ":";
-					s = s + sec;
+					s = s + String.format("%02d", sec);
 				} else {
 					s = s + sec + "." + mlCount % 10;
 				}

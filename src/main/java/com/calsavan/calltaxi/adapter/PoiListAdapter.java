@@ -94,7 +94,7 @@ public class PoiListAdapter extends BaseAdapter {
 						} else {
 							holder.tvJl.setText(String.format("%.2fkm", d / 1000.0));
 						}
-						holder.tvJl.setVisibility(View.GONE);
+						holder.tvJl.setVisibility(View.VISIBLE);
 					}
 				}
 			}

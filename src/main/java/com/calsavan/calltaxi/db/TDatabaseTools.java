@@ -18,7 +18,7 @@ public class TDatabaseTools extends TADatabaseTools {
      */
     public static final String DB_PATH = TSysGlobalData.CONF_PATH + DB_NAME;
     // Singleton instance of NJTY's DatabaseHelper
-    private static TDatabaseTools tDatabaseHelper = null;
+    private static volatile TDatabaseTools tDatabaseHelper = null;
 
     // As private, it forbids other classes to use this constructor.
     private TDatabaseTools() {
@@ -34,9 +34,11 @@ public class TDatabaseTools extends TADatabaseTools {
         if (tDatabaseHelper == null) {
             synchronized (TDatabaseTools.class) {
                 if (tDatabaseHelper == null) {
-                    tDatabaseHelper = new TDatabaseTools();
-                    tDatabaseHelper.db = SQLiteDatabase.openOrCreateDatabase(
+                    // Published only once its database is open.
+                    TDatabaseTools tools = new TDatabaseTools();
+                    tools.db = SQLiteDatabase.openOrCreateDatabase(
                             DB_PATH, null);
+                    tDatabaseHelper = tools;
                 }
             }
         }

@@ -20,7 +20,7 @@ public class THudProgressDialog extends Dialog {
     private Context context = null;
     /**
      * Created when the class loads, using whatever TGlobalData.activity holds then; getInstance
-     * replaces it only if it is null.
+     * replaces it when it is null or was made for another activity.
      */
     private static THudProgressDialog hudProgressDialog = new THudProgressDialog(
             TGlobalData.activity, R.style.common_dialog);
@@ -40,6 +40,8 @@ public class THudProgressDialog extends Dialog {
     }
 
     private TIProcessDialogTimeOut dialogTimeOut;
+    /** Holds the timer of the last show. */
+    private Handler timeoutHandler = null;
 
     public TIProcessDialogTimeOut getDialogTimeOut() {
         return dialogTimeOut;
@@ -54,7 +56,7 @@ public class THudProgressDialog extends Dialog {
      * place for the next.
      */
     public static THudProgressDialog getInstance() {
-        if (hudProgressDialog == null) {
+        if (hudProgressDialog == null || hudProgressDialog.context != TGlobalData.activity) {
             hudProgressDialog = new THudProgressDialog(
                     TGlobalData.activity, R.style.common_dialog);
         }
@@ -122,8 +124,13 @@ public class THudProgressDialog extends Dialog {
         if (dialogTimeOut != null) {
             // Handler() binds to the calling thread's Looper, so show() must run on a Looper
             // thread, and onTimeout runs there. The delay is read now, but the runnable reads
-            // dialogTimeOut when it fires, so the handler set at that moment is called.
-            new Handler().postDelayed(new Runnable() {
+            // dialogTimeOut when it fires, so the handler set at that moment is called. The timer of
+            // an earlier show is dropped, so the time counts from this show.
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
+            timeoutHandler = new Handler();
+            timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogTimeOut.onTimeout();

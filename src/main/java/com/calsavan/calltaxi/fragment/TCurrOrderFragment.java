@@ -220,7 +220,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
             String empCode = currOrder.getEmpcode();
             if (null != empCode && empCode.length() >= 9) {
                 // 证件号中间部分用 * 遮盖
-                byte[] b = new byte[empCode.length() - 8];
+                byte[] b = new byte[empCode.length() - 9];
                 Arrays.fill(b, (byte) 42);
                 // Keeps the first four and last five characters with asterisks (byte 42) in
                 // between. Codes shorter than nine characters, or null, are not shown at all.

@@ -117,6 +117,13 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the page.
+		handler.removeCallbacks(task);
+	}
+
+	@Override
 	public void recvData(Object obj) {
 		if(obj!=null)
 		{
@@ -222,8 +229,10 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 		
 		if(!check){
 			// The counter is reset before scheduling, and the view is made unclickable so a second
-			// countdown cannot be started while one runs.
+			// countdown cannot be started while one runs; a countdown stopped by a failed request
+			// drops its pending tick here.
 			tvCounter = 60;
+			handler.removeCallbacks(task);
 			handler.postDelayed(task, 1000);
 			tv_vcode.setClickable(false);
 			THGetVerCode getVerCode = new THGetVerCode();

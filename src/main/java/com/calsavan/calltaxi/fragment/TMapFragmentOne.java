@@ -213,7 +213,8 @@ public class TMapFragmentOne extends TABaseMapFragment implements TIRecvData, Vi
                 setNavigationBar(fuctionCarType);
 
                 String sPhoneNum = TGlobalData.baseData.getServicetel();
-                if (null != sPhoneNum && sPhoneNum.length() > 0) {
+                // HQ keeps its service button hidden: rivFM_yanche calls the service there.
+                if (!TGlobalData.isHQ && null != sPhoneNum && sPhoneNum.length() > 0) {
                     rivFM_kf.setVisibility(View.VISIBLE);
                 } else {
                     rivFM_kf.setVisibility(View.GONE);

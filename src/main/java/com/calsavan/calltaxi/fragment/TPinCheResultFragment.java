@@ -62,12 +62,12 @@ public class TPinCheResultFragment extends TBaseFragment implements View.OnClick
 					TTools.javaDeb(sdf2[ff]);
 				}
 				if(sdf2.length >= 6){
-					txt_plate.setText(sdf2[4].split("\\=")[1]);
-					txt_devId.setText(sdf2[1].split("\\=")[1]);
-					txt_yyid.setText(sdf2[2].split("\\=")[1]);
-					txt_sjdm.setText(sdf2[3].split("\\=")[1]);
+					txt_plate.setText(paramValue(sdf2[4]));
+					txt_devId.setText(paramValue(sdf2[1]));
+					txt_yyid.setText(paramValue(sdf2[2]));
+					txt_sjdm.setText(paramValue(sdf2[3]));
 					if(sdf2.length > 6){
-						txt_name.setText(sdf2[6].split("\\=")[1]);
+						txt_name.setText(paramValue(sdf2[6]));
 					}
 				}
 			}
@@ -101,5 +101,11 @@ public class TPinCheResultFragment extends TBaseFragment implements View.OnClick
 				break;
 			}
 		}
+	}
+
+	/** 参数 key=value 的值，没有值时为空 */
+	private static String paramValue(String param) {
+		String[] kv = param.split("\\=");
+		return kv.length > 1 ? kv[1] : "";
 	}
 }

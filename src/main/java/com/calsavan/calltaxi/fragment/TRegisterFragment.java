@@ -83,6 +83,12 @@ public class TRegisterFragment extends TBaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
+	}
+
+	@Override
 	public void recvData(Object obj) {
 		if (obj instanceof THGetVerCodeRes) {
 			if (((THGetVerCodeRes) obj).isSuccess()) {
@@ -133,6 +139,7 @@ public class TRegisterFragment extends TBaseFragment implements View.OnClickList
 	private void httpGetVerCode() {
 		if (!isPhoneNum()) {
 			tvCounter = 60;
+			handler.removeCallbacks(task);
 			handler.postDelayed(task, 1000);
 			tv_vcode.setClickable(false);
 			THGetVerCode getVerCode = new THGetVerCode();

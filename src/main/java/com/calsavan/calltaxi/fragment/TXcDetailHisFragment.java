@@ -53,6 +53,8 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	private int hisSum;
 	private PolylineOptions polyLines;
 	private Marker makerHis;
+	/** Runs the playback steps; a new play and the page's end drop the pending step. */
+	private final Handler handler = new Handler();
 	/**
 	 * A missing key makes getInt return 0, so 1 remains only if reading the arguments throws. Any
 	 * value other than 4 asks for the ordinary track.
@@ -183,6 +185,7 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 	}
 
@@ -291,8 +294,8 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	 */
 	private void hisPlay() {
 		// The Handler is created on the UI thread, so each step runs there. Pausing stops the loop
-		// at its next tick.
-		final Handler handler = new Handler();
+		// at its next tick; playing again drops that tick, so one loop runs.
+		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable() {
 
 			@Override

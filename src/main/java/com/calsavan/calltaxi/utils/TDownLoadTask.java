@@ -81,12 +81,14 @@ public class TDownLoadTask {
 		@Override
 		protected Integer doInBackground(String... params) {
 			int result = 0;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(params[0]);
 				URLConnection connection = url.openConnection();
 				connection.setConnectTimeout(30000);
 				connection.connect();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				fileSize = connection.getContentLength();
 				if (fileSize <= 0) {
 					result = 1;// 没有文件
@@ -102,7 +104,7 @@ public class TDownLoadTask {
 						}
 						File apkFile = new File(TGlobalData.SD_UPD_PATH,
 								apkNameString);
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 
 						int count = 0;
 						byte[] buffer = new byte[1024];
@@ -126,6 +128,14 @@ public class TDownLoadTask {
 			} catch (Exception e) {
 				TTools.javaErr(e);
 				result = 3;// 下载出现异常
+			} finally {
+				// 出错或无文件时也关闭流
+				try {
+					if (is != null) is.close();
+					if (fos != null) fos.close();
+				} catch (Exception e) {
+					TTools.javaErr(e);
+				}
 			}
 			return result;
 		}
@@ -139,7 +149,9 @@ public class TDownLoadTask {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (downFinish != null) {
+			if (0 != result) {
+				ToastUtils.getInstance().showToast("安装包下载失败");
+			} else if (downFinish != null) {
 				ToastUtils.getInstance().showToast("安装包下载完毕，在"+apkPathString);
 				downFinish.onDownLoadFinished(apkPathString);
 			}

@@ -96,12 +96,20 @@ public class TPageCtrl
     }
 
     /**
-     * Keeps the depth unchanged by popping the top page first. With one page or none, the pop only
-     * shows the exit hint or exits, and the new page is still added.
+     * Keeps the depth unchanged by popping the top page first. The only page is popped too,
+     * without the exit hint of backFragment.
      */
     public synchronized static void replaceFragment(TBaseFragment fragment)
     {
-        backFragment();
+        if (arrFragments.size() > 1)
+        {
+            backFragment();
+        }
+        else if (arrFragments.size() == 1)
+        {
+            TGlobalData.activity.getFragmentManager().popBackStack();
+            arrFragments.clear();
+        }
         addFragment(fragment);
     }
 

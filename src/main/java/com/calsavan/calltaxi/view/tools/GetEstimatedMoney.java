@@ -233,29 +233,29 @@ public class GetEstimatedMoney
 
             if (estimatedCost != null)
             {
+                // A local copy: the current time of an immediate order stays out of orderTime,
+                // so a later type 1 request still needs its own time.
+                String time = orderTime;
                 if (0 == orderType)
                 {
-                    // Also overwrites the field, so a later type 1 request without a new
-                    // setOrderTime reuses this time.
-                    orderTime = format.format(System.currentTimeMillis());
+                    time = format.format(System.currentTimeMillis());
                 }
                 else if (1 == orderType)
                 {
-                    if (orderTime == null || orderTime.length() <= 0)
+                    if (time == null || time.length() <= 0)
                     {
                         return;
                     }
-                    // Keeps only digits, '-', '+' and '.', then drops '-'. Spaces and colons go,
-                    // and the field keeps the stripped form, so repeating this is harmless.
-                    orderTime = orderTime.replaceAll("[^-+.\\d]", "");
-                    orderTime = orderTime.replace("-", "");
+                    // Keeps only digits, '-', '+' and '.', then drops '-'. Spaces and colons go.
+                    time = time.replaceAll("[^-+.\\d]", "");
+                    time = time.replace("-", "");
                 }
 
                 estimatedCost.setMobilenumber(TGlobalData.sim);
                 estimatedCost.setCity(TMapUtil.getInstance().getCityCode());
                 estimatedCost.setCityName(TMapUtil.getInstance().getCityName());
                 estimatedCost.setDistance(String.valueOf(yj));
-                estimatedCost.setOrdertime(orderTime + "00");
+                estimatedCost.setOrdertime(time + "00");
                 estimatedCost.setOrdertype(String.valueOf(orderType));
                 estimatedCost.setVeltype(veltype);
                 estimatedCost.setmLatitude(srcLat);
@@ -275,25 +275,26 @@ public class GetEstimatedMoney
         {
             if (estimatedCost != null)
             {
+                String time = orderTime;
                 if (6 == orderType)
                 {
-                    orderTime = format.format(System.currentTimeMillis());
+                    time = format.format(System.currentTimeMillis());
                 }
                 else if (7 == orderType)
                 {
-                    if (orderTime == null || orderTime.length() <= 0)
+                    if (time == null || time.length() <= 0)
                     {
                         return;
                     }
-                    orderTime = orderTime.replaceAll("[^-+.\\d]", "");
-                    orderTime = orderTime.replace("-", "");
+                    time = time.replaceAll("[^-+.\\d]", "");
+                    time = time.replace("-", "");
                 }
 
                 estimatedCost.setMobilenumber(TGlobalData.sim);
                 estimatedCost.setCity(TMapUtil.getInstance().getCityCode());
                 estimatedCost.setCityName(TMapUtil.getInstance().getCityName());
                 estimatedCost.setDistance(String.valueOf(yj));
-                estimatedCost.setOrdertime(orderTime + "00");
+                estimatedCost.setOrdertime(time + "00");
                 estimatedCost.setOrdertype(String.valueOf(orderType));
                 estimatedCost.setVeltype(veltype);
                 estimatedCost.setmLatitude(srcLat);
