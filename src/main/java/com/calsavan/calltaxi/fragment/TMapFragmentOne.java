@@ -71,8 +71,8 @@ public class TMapFragmentOne extends TABaseMapFragment implements TIRecvData, Vi
         btnTaxi = (Button) view.findViewById(R.id.btn_taxi);
         btnNetAboutCar = (Button) view.findViewById(R.id.btn_net_about_car);
         btnDaiJiaBtn = (Button) view.findViewById(R.id.btn_daijia);
-        viewNavigatonBarOne = (View) view.findViewById(R.id.view_navigation_bar_one);
-        viewNavigatonBarTwo = (View) view.findViewById(R.id.view_navigation_bar_two);
+        viewNavigatonBarOne = view.findViewById(R.id.view_navigation_bar_one);
+        viewNavigatonBarTwo = view.findViewById(R.id.view_navigation_bar_two);
 
         btnList.add(btnTaxi);
         btnList.add(btnNetAboutCar);

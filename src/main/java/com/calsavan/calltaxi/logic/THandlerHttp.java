@@ -124,7 +124,7 @@ public class THandlerHttp {
             }
             // resCls needs an accessible no-argument constructor. If json2Obj returns null, this
             // is only logged, and no handler or view is told.
-            TAHttpJsonRes obj = (TAHttpJsonRes) resCls.newInstance().json2Obj(json);
+            TAHttpJsonRes obj = resCls.newInstance().json2Obj(json);
             if (null == obj) {
                 TTools.javaErr("JSON解析失败 " + json);
             } else {

@@ -94,7 +94,7 @@ public class THandlerUdp {
                 TTools.javaDeb("该协议无消息体");
                 return;
             }
-            TICon2ServerProtoItem item = (TICon2ServerProtoItem) con2Server.getMsgBody();
+            TICon2ServerProtoItem item = con2Server.getMsgBody();
             byte msgId = con2Server.getCmdflag(); // 取消息id
           //获取类
             Class<?> cls = TCon2Server.protoUtils.getMsgInfoById(msgId);
@@ -130,7 +130,7 @@ public class THandlerUdp {
         T03GenRes genRes = new T03GenRes();
         genRes.setRes(res);
         
-        TCon2Server serverSend = (TCon2Server) item.getParent();
+        TCon2Server serverSend = item.getParent();
         genRes.setResId(serverSend.getCmdflag());
         genRes.setResUnicode(serverSend.getCmdserial());
         TUdpClientThread.getInstance().send(genRes);

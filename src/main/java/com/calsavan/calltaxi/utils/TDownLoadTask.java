@@ -169,7 +169,7 @@ public class TDownLoadTask {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			if (fileSize != 0) {
-				double process = (double) (values[0] + 0.0) / fileSize;
+				double process = (values[0] + 0.0) / fileSize;
 				if (process <= lastProess + 0.005) {
 				} else {
 					lastProess = process;
