@@ -624,7 +624,6 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
         // Key code 4 is the Android back key. It is routed to the double-press check and reports
         // false, while other keys go to the base class.
         if (event.getKeyCode() == 4) {
-            feedback = false;
             back();
         } else {
             feedback = super.onKeyDown(keyCode, event);

@@ -225,9 +225,7 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 	 *	获取验证码
 	 */
 	private void httpGetVerCode(){
-		boolean check = isPhoneNum();
-		
-		if(!check){
+		if(!isPhoneNum()){
 			// The counter is reset before scheduling, and the view is made unclickable so a second
 			// countdown cannot be started while one runs; a countdown stopped by a failed request
 			// drops its pending tick here.

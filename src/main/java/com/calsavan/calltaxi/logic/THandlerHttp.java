@@ -129,10 +129,8 @@ public class THandlerHttp {
                 TTools.javaErr("JSON解析失败 " + json);
             } else {
                 TTools.javaDeb("parseRes : " + obj.toString());
-                Method methodHandler = this.getClass().getDeclaredMethod("handler", new Class[] { resCls });
-                if (null != obj) {
-                    methodHandler.invoke(this, new Object[] { obj });
-                }
+                Method methodHandler = this.getClass().getDeclaredMethod("handler", resCls);
+                methodHandler.invoke(this, obj);
                 // Runs after the handler, so views read the TGlobalData values the handler just
                 // stored (token, UDP address, base data). An exception thrown by the handler skips
                 // this call.
@@ -151,8 +149,7 @@ public class THandlerHttp {
     @SuppressWarnings("unused")
     /** 获取OLTP的基本配置信息 */
     private void handler(THGetHttpInfo res) throws UnsupportedEncodingException, Exception {
-        boolean isSuccess = res.isSuccess();
-        if (!isSuccess) {
+        if (!res.isSuccess()) {
             TTools
                     .javaErr("获取http基本信息失败  ： " + res.getMsg());
         } else {

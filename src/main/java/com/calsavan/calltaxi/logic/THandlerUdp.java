@@ -99,9 +99,9 @@ public class THandlerUdp {
           //获取类
             Class<?> cls = TCon2Server.protoUtils.getMsgInfoById(msgId);
             if(cls!=null){//协议处理
-                Method methodHandler = this.getClass().getDeclaredMethod("handler", new Class[] { cls });   //从哪个类中, 获取哪个方法
+                Method methodHandler = this.getClass().getDeclaredMethod("handler", cls);   //从哪个类中, 获取哪个方法
                 if (null != item) {
-                    methodHandler.invoke(this, new Object[] { item });   //依次调用这个类中,这个方法
+                    methodHandler.invoke(this, item);   //依次调用这个类中,这个方法
                 } else {
                     methodHandler.invoke(this);   //依次调用这个类中,这个方法
                 }

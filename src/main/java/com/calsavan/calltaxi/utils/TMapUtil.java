@@ -255,8 +255,7 @@ public class TMapUtil{
 		params += "&areacode=" + cityCode + "&jkver=2";
 		
 		params += "&appkey=" + TGlobalData.appkey + "&req=https";
-		String ss = THttpUtils.sign(params, THttpUtils.keyString);
-		params += "&sign=" + ss;
+		params += "&sign=" + THttpUtils.sign(params, THttpUtils.keyString);
 		url += params;
 
 		THttpUtils.getInstance().doGetAsyn(url, new TAHttpUtils.THttpCb() {

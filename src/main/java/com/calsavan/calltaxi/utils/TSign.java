@@ -153,9 +153,7 @@ public class TSign
         {
             TTools.javaErr(e);
         }
-        String validcode = TNDKTools.validcode(basic_string);
-
-        return validcode;
+        return TNDKTools.validcode(basic_string);
     }
 
     public static void test02(Map<String, String> params)
@@ -200,8 +198,7 @@ public class TSign
             // on it.
             md.update(src.getBytes());
             byte[] b = md.digest();
-            String des = TByteUtil.hex2String(b);
-            return des;
+            return TByteUtil.hex2String(b);
         }
     }
 }
