@@ -24,6 +24,7 @@ import com.calsavan.calltaxi.utils.TPageCtrl;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.brasania.xtxbtaxiapp.hl.wxapi.WxConstants;
 
 /**
  * Static test helpers that each exercise one path (Gson round trip, UDP encode and decode, an HTTP
@@ -38,7 +39,7 @@ public class TestFunc {
 			// Malformed JSON or a missing rv field ends up here, so the pay request is only logged
 			// and never sent.
 			try {
-	    		IWXAPI api = WXAPIFactory.createWXAPI(TGlobalData.context, "YOUR_WECHAT_APP_ID");
+	    		IWXAPI api = WXAPIFactory.createWXAPI(TGlobalData.context, WxConstants.APP_ID);
 	            String json = msg.getData().getString("json");
 	            
 	            TWeCharPay cp = new Gson().fromJson(json, TWeCharPay.class);
@@ -131,10 +132,10 @@ public class TestFunc {
 		
 		String url = "http://192.168.3.27:8080/typay/aPay?param=eyJkcml2ZXJJZCI6IjMyMDgyOTE5NzgwMTAyMDkyOSIsIm9yZGVySWQiOiIyMDE2MDYwNDEzMDYzOTExMzU1Nzk4OTkiLCJ0b3RhbEZlZSI6IjEwIiwiY2hhbm5lbCI6IldYX05BVElWRSIsInNpZ24iOiIzNTg3Y2FjYzUyYjgxZDNiMDg3MDI3MGM2ZDMwY2IxNiIsInJlcVRpbWUiOiIyMDE2LTA2LTA0IDEzOjA2OjM5In0%3D";
 		
-		IWXAPI api = WXAPIFactory.createWXAPI(TGlobalData.context, "YOUR_WECHAT_APP_ID");
+		IWXAPI api = WXAPIFactory.createWXAPI(TGlobalData.context, WxConstants.APP_ID);
 		// Registration happens before the request, so the later sendReq in the handler targets a
 		// registered app.
-		boolean res = api.registerApp("YOUR_WECHAT_APP_ID");
+		boolean res = api.registerApp(WxConstants.APP_ID);
 		TTools.javaDeb("tWX", "registerApp : " + res);
 		TTools.javaDeb("tWX", "isWXAppInstalled : " + api.isWXAppInstalled());
 		TTools.javaDeb("tWX", "isWXAppSupportAPI : " + api.isWXAppSupportAPI());

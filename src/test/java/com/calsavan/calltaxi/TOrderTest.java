@@ -123,7 +123,7 @@ public class TOrderTest extends TAppTestBase {
         openSearch();
         int n = list().getCount();
         assertEquals("南京南站", row(0).getRealData().getTitle());
-        assertEquals(65536, row(n - 1).getType());
+        assertEquals(TDBMapSearchWords.TYPE_CLEAR, row(n - 1).getType());
         // 每行显示与当前位置的距离
         View jl = list().getAdapter().getView(0, null, list()).findViewById(R.id.tvIps_jl);
         assertEquals(View.VISIBLE, jl.getVisibility());

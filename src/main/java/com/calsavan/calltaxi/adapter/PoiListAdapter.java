@@ -19,7 +19,7 @@ import com.brasania.xtxbtaxiapp.hl.R;
 import java.util.ArrayList;
 
 /**
- * Rows for map search words. An entry of type 65536 is drawn as a centred "clear all" row instead
+ * Rows for map search words. An entry of type TYPE_CLEAR is drawn as a centred "clear all" row instead
  * of a place.
  */
 public class PoiListAdapter extends BaseAdapter {
@@ -69,8 +69,8 @@ public class PoiListAdapter extends BaseAdapter {
 		try {
 			itemData = list.get(position);
 			if (null != itemData) {
-				// 65536 marks the "clear all" entry
-				if (65536 == itemData.getType()) {
+				// TYPE_CLEAR marks the "clear all" entry
+				if (TDBMapSearchWords.TYPE_CLEAR == itemData.getType()) {
 					holder.tvJl.setVisibility(View.GONE);
 					holder.tvName.setVisibility(View.GONE);
 					holder.tvPlace.setText("清除所有");

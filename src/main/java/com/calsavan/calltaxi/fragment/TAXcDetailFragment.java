@@ -204,7 +204,7 @@ public abstract class TAXcDetailFragment extends TBaseFragment implements View.O
 			String uri = "tel:" + mTHGetOrderHisRunRes.getTel(); 
 			// ACTION_CALL dials at once without showing the dialer, which requires the CALL_PHONE
 			// permission.
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse(uri));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
 			startActivity(intent);
 			break;
 		case R.id.tv_ele_pay:

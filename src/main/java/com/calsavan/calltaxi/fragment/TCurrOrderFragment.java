@@ -115,7 +115,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
         @Override
         public void onDriveRouteSearched(DriveRouteResult result, int errCode) {
             // 1000 表示路径规划成功
-            if (1000 != errCode) {
+            if (TMapUtil.RES_SUCCESS != errCode) {
                 ToastUtils.getInstance().showToast("路径规划失败：" + errCode);
             } else if (System.currentTimeMillis() - lastCalTime <= 1500) {
                 ToastUtils.getInstance().showToast("请勿频繁获取");
@@ -244,31 +244,32 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
             // showButton resets all three action buttons first. The status switch below then
             // overrides them, so this call must stay before the switch.
             showButton();
-            // Statuses 0, 4, 6, 7 and 10 close the page with a toast. 8 hides every action button,
-            // 14 hides boarding and cancel, and 25 forces boarding visible.
+            // Cancelled and timed-out orders close the page with a toast. ARRIVE_DEST hides every
+            // action button, RUNNING hides boarding and cancel, and DRIVER_ARRIVE forces boarding
+            // visible.
             switch (orderStatus) {
-                case 0:
-                case 4:
-                case 6:
-                case 7:
-                case 10:
+                case TaxiEnums.OrderState.CENTER_CANCEL:
+                case TaxiEnums.OrderState.PASS_CANCEL:
+                case TaxiEnums.OrderState.DRIVER_CANCEL:
+                case TaxiEnums.OrderState.TIME_OUT:
+                case TaxiEnums.OrderState.DISPATCH_CANCEL:
                 {
                     ToastUtils.getInstance().showToast("中心取消了订单");
                     TPageCtrl.backFragment();
                 }
                 break;
-                case 8: {
+                case TaxiEnums.OrderState.ARRIVE_DEST: {
                     tevFco_up.setVisibility(View.GONE);
                     tevFco_cancel.setVisibility(View.GONE);
                     tevFco_pinche.setVisibility(View.GONE);
                 }
                 break;
-                case 14: {
+                case TaxiEnums.OrderState.RUNNING: {
                     tevFco_up.setVisibility(View.GONE);
                     tevFco_cancel.setVisibility(View.GONE);
                 }
                 break;
-                case 25:
+                case TaxiEnums.OrderState.DRIVER_ARRIVE:
                 	tevFco_up.setVisibility(View.VISIBLE);
                 	break;
 			default:
@@ -310,9 +311,9 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
             taxiMarkerOptions.draggable(true);
             taxiMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_poi));
 
-            // The pickup estimate becomes the title only in state 5 and only once a route result
+            // The pickup estimate becomes the title only in state GRABBED and only once a route result
             // has filled carTime.
-            if (null != carTime && carTime.length() > 0 && 5 == currOrder.getOrderstate()) {
+            if (null != carTime && carTime.length() > 0 && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
                 taxiMarkerOptions.title(carTime);
                 taxiMarker = aMap.addMarker(taxiMarkerOptions);
                 taxiMarker.showInfoWindow();
@@ -320,7 +321,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
                 taxiMarker = aMap.addMarker(taxiMarkerOptions);
             }
         } else {
-            if (null != carTime && carTime.length() > 0 && 5 == currOrder.getOrderstate()) {
+            if (null != carTime && carTime.length() > 0 && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
                 taxiMarker.setTitle(carTime);
             }
             taxiMarker.setPosition(new LatLng(currOrder.getCarLatitude(), currOrder.getCarLongitude()));
@@ -350,9 +351,9 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
 
     private void getPassTime() {
         if (null != currOrder) {
-            // Outside state 5 the marker title shows the status text instead of a time estimate.
+            // Outside state GRABBED the marker title shows the status text instead of a time estimate.
             // That text may be null for a state missing from mapOrderState.
-            if (5 != currOrder.getOrderstate()) {
+            if (TaxiEnums.OrderState.GRABBED != currOrder.getOrderstate()) {
                 if (null != taxiMarker) {
                     taxiMarker.setTitle(TaxiEnums.mapOrderState.get(currOrder.getOrderstate()));
                 }
@@ -426,7 +427,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
     private void setUpMap() {
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationType(1);// 设置定位的类型为定位模式
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型为定位模式
 
     }
 
@@ -621,9 +622,9 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean feedback = false;
-        // Key code 4 is the Android back key. It is routed to the double-press check and reports
-        // false, while other keys go to the base class.
-        if (event.getKeyCode() == 4) {
+        // The back key is routed to the double-press check and reports false, while other keys go
+        // to the base class.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             back();
         } else {
             feedback = super.onKeyDown(keyCode, event);

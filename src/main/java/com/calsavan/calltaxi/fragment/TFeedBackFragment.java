@@ -51,9 +51,8 @@ public class TFeedBackFragment extends TBaseFragment implements View.OnClickList
 		this.layoutProgress = (RelativeLayout)view.findViewById(R.id.layout_zxxx_progress);
 		this.webview = (WebView)view.findViewById(R.id.webview);
 		WebSettings webSettings = webview.getSettings();
-		// Mode 1 is LOAD_CACHE_ELSE_NETWORK: a cached copy is used even when expired, and the
-		// network only when nothing is cached.
-		webSettings.setCacheMode(1);
+		// A cached copy is used even when expired, and the network only when nothing is cached.
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setJavaScriptEnabled(true);//使得能够支持JavaScript
 		webSettings.setBuiltInZoomControls(true);//设置出现缩放工具 
 		layoutProgress.setVisibility(android.view.View.VISIBLE);

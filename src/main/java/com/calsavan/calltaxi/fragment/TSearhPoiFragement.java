@@ -119,7 +119,7 @@ public class TSearhPoiFragement extends TBaseFragment implements PoiSearch.OnPoi
 		if (etFsp_key.getText().toString().trim().length() <= 0) {
 			return;
 		}
-		if (1000 != errorCode || null == result) {
+		if (TMapUtil.RES_SUCCESS != errorCode || null == result) {
 			ToastUtils.getInstance().showToast("搜索失败：" + errorCode);
 			return;
 		}

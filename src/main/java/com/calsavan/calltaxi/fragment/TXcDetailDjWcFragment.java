@@ -3,6 +3,7 @@ package com.calsavan.calltaxi.fragment;
 import android.view.View;
 
 import com.calsavan.baselibs.widgets.ToastUtils;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.server.THGetOrderHisRunRes;
 import com.brasania.xtxbtaxiapp.hl.R;
 
@@ -53,7 +54,7 @@ public class TXcDetailDjWcFragment extends TAXcDetailFragment {
 		// 电子支付按钮
 		if (mTHGetOrderHisRunRes != null
 				&& mTHGetOrderHisRunRes.getPaystate() == 0
-				&& mTHGetOrderHisRunRes.getJylx() == 0) {
+				&& mTHGetOrderHisRunRes.getJylx() == TaxiEnums.PayType.CASH) {
 			// Uses the last successful response, so after a failed reply the button still follows
 			// earlier data, and stays hidden if none has arrived.
 			tv_dj_ele_pay.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.calsavan.calltaxi.dialog.THudProgressDialog;
 import com.calsavan.calltaxi.logic.TDataRecvManager;
 import com.calsavan.calltaxi.logic.THttpUtils;
 import com.calsavan.calltaxi.logic.TIRecvData;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.client.THGetOrderHisGps;
 import com.calsavan.calltaxi.model.http.netclient.THNetGetOrderHisGps;
 import com.calsavan.calltaxi.model.http.netserver.THNetGetOrderHisGpsRes;
@@ -57,7 +58,7 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	private final Handler handler = new Handler();
 	/**
 	 * A missing key makes getInt return 0, so 1 remains only if reading the arguments throws. Any
-	 * value other than 4 asks for the ordinary track.
+	 * value other than NET_CAR asks for the ordinary track.
 	 */
 	private int velType = 1;
 
@@ -129,7 +130,7 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 		}
 		THGetOrderHisGps mThGetOrderHisGps;
 		// 车辆类型4为网约车
-		if (4 == velType) {
+		if (TaxiEnums.CarType.NET_CAR == velType) {
 			mThGetOrderHisGps = new THNetGetOrderHisGps();
 		} else {
 			mThGetOrderHisGps = new THGetOrderHisGps();

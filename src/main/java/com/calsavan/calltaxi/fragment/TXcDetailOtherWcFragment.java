@@ -3,6 +3,7 @@ package com.calsavan.calltaxi.fragment;
 import android.view.View;
 
 import com.calsavan.baselibs.widgets.ToastUtils;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.server.THGetOrderHisRunRes;
 import com.brasania.xtxbtaxiapp.hl.R;
 
@@ -46,8 +47,8 @@ public class TXcDetailOtherWcFragment extends TAXcDetailFragment {
 				}
 		     // 电子支付按钮
 				
-				if(mTHGetOrderHisRunRes != null && mTHGetOrderHisRunRes.getPaystate()== 0  && mTHGetOrderHisRunRes.getJylx()== 0 ){
-					// Offered only when paystate and jylx are both 0, and only after a successful
+				if(mTHGetOrderHisRunRes != null && mTHGetOrderHisRunRes.getPaystate()== 0  && mTHGetOrderHisRunRes.getJylx()== TaxiEnums.PayType.CASH ){
+					// Offered only when paystate is 0 and jylx is CASH, and only after a successful
 					// response.
 					tv_ele_pay.setVisibility(View.VISIBLE);
 				}else{

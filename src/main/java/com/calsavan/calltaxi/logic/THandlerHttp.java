@@ -8,6 +8,7 @@ import com.calsavan.baselibs.tools.TTools;
 import com.calsavan.baselibs.widgets.ToastUtils;
 import com.calsavan.calltaxi.model.http.THttpAnno;
 import com.calsavan.calltaxi.model.http.TIHttpModel;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.client.THGetUdpAddr;
 import com.calsavan.calltaxi.model.http.netclient.THNetGetUdpAddr;
 import com.calsavan.calltaxi.model.http.netserver.THNetCancelOrderByOrderIdRes;
@@ -287,10 +288,10 @@ public class THandlerHttp {
         } else {
             int orderId = res.getOrderid();
             // Announces a grabbed order at most once per order id. The id is recorded only once
-            // state 5 is seen, so earlier polls with other states do not suppress the
+            // GRABBED is seen, so earlier polls with other states do not suppress the
             // announcement. The set is never cleared here and grows by one id per announced order.
             if (!orderIdSet.contains(orderId)) { // 没有处理过订单
-                if(5 == res.getOrderstate()){
+                if(TaxiEnums.OrderState.GRABBED == res.getOrderstate()){
                     // 播放语音
                     TTSController.getInstance(TGlobalData.context).playText("有人抢单");
                     orderIdSet.add(orderId);

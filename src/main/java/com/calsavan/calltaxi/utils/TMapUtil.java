@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TMapUtil{
-	public static final int RES_SUCCESS = 1000; // 定位成功
+	public static final int RES_SUCCESS = 1000; // 高德搜索服务成功
 	
 	public static float DEF_FD = 15;
 	

@@ -28,6 +28,7 @@ import com.calsavan.calltaxi.fragment.TNetCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TSearhPoiFragement;
 import com.calsavan.calltaxi.logic.TGetOrderStatus;
 import com.calsavan.calltaxi.logic.THttpUtils;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.client.THCancelOrderByOrderId;
 import com.calsavan.calltaxi.model.http.client.THSendDaijiaOrder;
 import com.calsavan.calltaxi.model.http.client.THSendImmOrder;
@@ -44,6 +45,7 @@ import com.calsavan.calltaxi.model.http.server.THSendDaijiaOrderRes;
 import com.calsavan.calltaxi.model.http.server.THSendImmOrderRes;
 import com.calsavan.calltaxi.model.http.server.THSendPreOrderRes;
 import com.calsavan.calltaxi.utils.TGlobalData;
+import com.calsavan.calltaxi.utils.TMapUtil;
 import com.calsavan.calltaxi.utils.TPageCtrl;
 import com.calsavan.calltaxi.view.tools.GetEstimatedMoney;
 import com.brasania.xtxbtaxiapp.hl.R;
@@ -138,7 +140,7 @@ public class TSendOrderView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int errorCode) {
-		if (1000 == errorCode && null != result && null != result.getRegeocodeAddress()) {
+		if (TMapUtil.RES_SUCCESS == errorCode && null != result && null != result.getRegeocodeAddress()) {
 			startText = result.getRegeocodeAddress().getFormatAddress();
 			tvVso_start.setText(startText);
 			getMoney();
@@ -159,7 +161,8 @@ public class TSendOrderView extends LinearLayout implements View.OnClickListener
 		GetEstimatedMoney money = GetEstimatedMoney.getInstance();
 		money.setTvIp_money(tvVso_money);
 		money.setOrderTime(orderTime);
-		money.setVeltype(1 == carType ? 1 : 2 == carType ? 4 : 3);
+		money.setVeltype(1 == carType ? TaxiEnums.CarType.TAXI
+				: 2 == carType ? TaxiEnums.CarType.NET_CAR : TaxiEnums.CarType.DAIJIA);
 		money.setEstimatedMoneyValue(startLat, startLon, dest.getLat(), dest.getLon(), currOrderType);
 		money.getEstimatedMoney();
 	}
@@ -273,7 +276,7 @@ public class TSendOrderView extends LinearLayout implements View.OnClickListener
 			ToastUtils.getInstance().showToast(((TAHttpJsonRes) obj).getMsg());
 		} else if (obj instanceof THQueryCallCarResultByOrderIdRes) {
 			THQueryCallCarResultByOrderIdRes res = (THQueryCallCarResultByOrderIdRes) obj;
-			if (0 != waitOrderId && res.getOrderid() == waitOrderId && 5 == res.getOrderstate()) {
+			if (0 != waitOrderId && res.getOrderid() == waitOrderId && TaxiEnums.OrderState.GRABBED == res.getOrderstate()) {
 				intoOrder();
 			}
 		}

@@ -172,9 +172,9 @@ public class GetEstimatedMoney
         @Override
         public void onDriveRouteSearched(DriveRouteResult result, int errorCode)
         {
-            // Any code other than 1000 counts as failure. The code is shown to the user and
+            // Any code other than RES_SUCCESS counts as failure. The code is shown to the user and
             // nothing is sent.
-            if (1000 != errorCode)
+            if (TMapUtil.RES_SUCCESS != errorCode)
             {
                 ToastUtils.getInstance().showToast("路径规划失败：" + errorCode);
                 return;
