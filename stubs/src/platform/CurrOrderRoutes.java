@@ -4,6 +4,7 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.google.gson.JsonObject;
 
 public class CurrOrderRoutes {
@@ -28,10 +29,10 @@ public class CurrOrderRoutes {
             if (o == null) {
                 return TaxiPlatform.fail("无此订单");
             }
-            if (o.state != 25) {
+            if (o.state != OrderState.DRIVER_ARRIVE) {
                 return TaxiPlatform.fail("司机尚未到达，不能上车");
             }
-            Drivers.setState(o.id, 14);
+            Drivers.setState(o.id, OrderState.RUNNING);
             return TaxiPlatform.ok("已上车");
         });
         TaxiPlatform.route("taxi/setCarPoolDirection", q -> {
@@ -47,7 +48,7 @@ public class CurrOrderRoutes {
                 if (o == null) {
                     return TaxiPlatform.fail("无此订单");
                 }
-                if (o.state == 14) {
+                if (o.state == OrderState.RUNNING) {
                     return TaxiPlatform.fail("行程中的订单不能取消");
                 }
                 if (!isRunning(o.state)) {
@@ -55,7 +56,7 @@ public class CurrOrderRoutes {
                 }
                 // 乘客自己取消: 由本回复告知,不再推送状态
                 o.cancelres = q.str("cancelres");
-                o.state = 4;
+                o.state = OrderState.PASS_CANCEL;
                 if (o.car != null) {
                     o.car.free = true;
                 }
@@ -65,6 +66,7 @@ public class CurrOrderRoutes {
     }
 
     private static boolean isRunning(int state) {
-        return state == 1 || state == 2 || state == 5 || state == 14 || state == 25;
+        return state == OrderState.WAIT || state == OrderState.DISPATCH || state == OrderState.GRABBED
+                || state == OrderState.RUNNING || state == OrderState.DRIVER_ARRIVE;
     }
 }

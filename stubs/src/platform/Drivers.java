@@ -6,6 +6,7 @@
 package platform;
 
 import com.calsavan.calltaxi.model.http.TaxiEnums;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.calsavan.calltaxi.model.udp.gen.TICon2ServerProtoItem;
 import com.calsavan.calltaxi.model.udp.server.T82OrderProcess;
 import com.calsavan.calltaxi.model.udp.server.T83NoticeOrderStatus;
@@ -25,21 +26,21 @@ public class Drivers {
             Store.Order o;
             switch (q.query.getOrDefault("action", "")) {
                 case "grab": o = grab(id); break;
-                case "arrive": o = setState(id, 25); break;
-                case "board": o = setState(id, 14); break;
+                case "arrive": o = setState(id, OrderState.DRIVER_ARRIVE); break;
+                case "board": o = setState(id, OrderState.RUNNING); break;
                 case "meter": o = meter(id, fare); break;
                 case "finish": o = finish(id, fare); break;
-                case "cancel": o = setState(id, 6); break;
+                case "cancel": o = setState(id, OrderState.DRIVER_CANCEL); break;
                 default: return TaxiPlatform.fail("未知操作");
             }
             return o == null ? TaxiPlatform.fail("无此订单或无空车") : TaxiPlatform.ok("订单" + id + "状态" + o.state);
         });
     }
 
-    /** The nearest free car of the order's kind takes a waiting order (state 1 or 2): state 5. */
+    /** The nearest free car of the order's kind takes a waiting order (WAIT or DISPATCH): GRABBED. */
     public static Store.Order grab(int orderId) throws Exception {
         Store.Order o = Store.orders.get(orderId);
-        if (o == null || o.car != null || (o.state != 1 && o.state != 2)) {
+        if (o == null || o.car != null || (o.state != OrderState.WAIT && o.state != OrderState.DISPATCH)) {
             return null;
         }
         synchronized (Store.fleet) {
@@ -56,7 +57,7 @@ public class Drivers {
             best.free = false;
             o.car = best;
         }
-        return setState(orderId, 5);
+        return setState(orderId, OrderState.GRABBED);
     }
 
     /** Sets the state; arriving moves the car to the passenger, and the step and notice are pushed. */
@@ -66,11 +67,13 @@ public class Drivers {
             return null;
         }
         o.state = state;
-        if (o.car != null && state == 25) {
+        if (o.car != null && state == OrderState.DRIVER_ARRIVE) {
             o.car.lat = o.lat;
             o.car.lon = o.lon;
         }
-        if (o.car != null && (state == 0 || state == 4 || state == 6 || state == 7 || state == 10)) {
+        if (o.car != null && (state == OrderState.CENTER_CANCEL || state == OrderState.PASS_CANCEL
+                || state == OrderState.DRIVER_CANCEL || state == OrderState.TIME_OUT
+                || state == OrderState.DISPATCH_CANCEL)) {
             o.car.free = true;
         }
         JsonObject j = new JsonObject();
@@ -105,7 +108,7 @@ public class Drivers {
         o.car.lon = o.destLon == 0 ? o.lon : o.destLon;
         o.car.free = true;
         o.car.ordercount++;
-        setState(orderId, 9);
+        setState(orderId, OrderState.FINISH);
         UdpChannel.push(o.sim, body(new T87PayNotice(), payNotice(o).toString()));
         return o;
     }

@@ -5,6 +5,7 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -85,7 +86,7 @@ public class MenuRoutes {
         Calendar c = Calendar.getInstance();
         rows.add(coupon("0", "", c.get(Calendar.YEAR) + "-12-31", "0"));
         for (Store.Order o : mine(q.sim())) {
-            if (o.state == 9) {
+            if (o.state == OrderState.FINISH) {
                 c.setTime(orderTime(o));
                 c.add(Calendar.DAY_OF_MONTH, 30);
                 int kind = o.veltype();

@@ -75,7 +75,7 @@ public class OrderRoutes {
         return o;
     }
 
-    /** A booking (or valet order) at the sent time, kept in state 1 until a driver takes it. */
+    /** A booking (or valet order) at the sent time, kept in WAIT until a driver takes it. */
     private static JsonObject preOrder(TaxiPlatform.Req q, String msg) {
         if (q.str("ordertime").isEmpty()) {
             return TaxiPlatform.fail("时间为空,请选择时间");

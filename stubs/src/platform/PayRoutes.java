@@ -5,6 +5,7 @@
 package platform;
 
 import com.brasania.xtxbtaxiapp.hl.wxapi.WxConstants;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -61,7 +62,7 @@ public class PayRoutes {
         });
         TaxiPlatform.route("taxi/selfGetPay", q -> {
             Store.Order o = q.myOrder();
-            if (o == null || o.state != 9 || o.paid || o.car == null) {
+            if (o == null || o.state != OrderState.FINISH || o.paid || o.car == null) {
                 return TaxiPlatform.fail(o == null ? "无此订单" : "该订单无需支付");
             }
             JsonObject res = TaxiPlatform.ok("");

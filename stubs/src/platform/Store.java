@@ -4,6 +4,8 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +28,7 @@ public class Store {
     }
 
     public static class Order {
-        public int id, calltype, state = 1, level;
+        public int id, calltype, state = OrderState.WAIT, level;
         public String sim, info = "", dest = "", ordertime, cancelres = "";
         public double lat, lon, destLat, destLon, fare;
         public boolean paid;

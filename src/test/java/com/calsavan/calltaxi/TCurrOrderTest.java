@@ -23,6 +23,7 @@ import com.calsavan.calltaxi.dialog.THudProgressDialog;
 import com.calsavan.calltaxi.fragment.TCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TMapFragmentOne;
 import com.calsavan.calltaxi.fragment.TNetCurrOrderFragment;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.calsavan.calltaxi.model.http.netserver.THNetCancelOrderByOrderIdRes;
 import com.calsavan.calltaxi.model.http.server.THGetCurrOrderRes;
 
@@ -95,12 +96,12 @@ public class TCurrOrderTest extends TAppTestBase {
         // 上车：司机未到被拒，到达后可上车，行程中不能上车与取消
         click(R.id.tevFco_up);
         waitFor(() -> "司机尚未到达，不能上车".equals(lastToast()));
-        assertEquals(5, o.state);
-        Drivers.setState(o.id, 25);
+        assertEquals(OrderState.GRABBED, o.state);
+        Drivers.setState(o.id, OrderState.DRIVER_ARRIVE);
         waitFor(() -> "司机已到达".equals(text(R.id.tvFco_status)));
         click(R.id.tevFco_up);
         waitFor(() -> "行程中".equals(text(R.id.tvFco_status)));
-        assertEquals(14, o.state);
+        assertEquals(OrderState.RUNNING, o.state);
         assertEquals(View.GONE, v(R.id.tevFco_up).getVisibility());
         assertEquals(View.GONE, v(R.id.tevFco_cancel).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.tevFco_pinche).getVisibility());
@@ -136,7 +137,7 @@ public class TCurrOrderTest extends TAppTestBase {
     @Test
     public void centreCancelClosesThePage() throws Exception {
         Store.Order o = openOrder("13800006002", 1);
-        Drivers.setState(o.id, 10);
+        Drivers.setState(o.id, OrderState.DISPATCH_CANCEL);
         waitFor(() -> top() instanceof TMapFragmentOne);
         assertEquals("中心取消了订单", lastToast());
     }
@@ -144,19 +145,19 @@ public class TCurrOrderTest extends TAppTestBase {
     @Test
     public void cancelWithAReason() throws Exception {
         Store.Order o = openOrder("13800006003", 0);
-        o.state = 9;// 平台上已结束：拒绝,页面留下
+        o.state = OrderState.FINISH;// 平台上已结束：拒绝,页面留下
         click(R.id.tevFco_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> "订单已结束，不能取消".equals(lastToast()));
         assertTrue(top() instanceof TCurrOrderFragment);
-        o.state = 5;
+        o.state = OrderState.GRABBED;
         click(R.id.tevFco_cancel);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialog_cancel_yy2).performClick();
         String reason = text(d.findViewById(R.id.dialog_cancel_yy2));
         d.findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TMapFragmentOne);
-        assertEquals(4, o.state);
+        assertEquals(OrderState.PASS_CANCEL, o.state);
         assertEquals(reason, o.cancelres);
         assertTrue(o.car.free);
         assertFalse(d.isShowing());
@@ -170,7 +171,7 @@ public class TCurrOrderTest extends TAppTestBase {
         click(R.id.tevFco_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TMapFragmentOne);
-        assertEquals(4, o.state);
+        assertEquals(OrderState.PASS_CANCEL, o.state);
         assertTrue(received(THNetCancelOrderByOrderIdRes.class));
     }
 
@@ -191,6 +192,6 @@ public class TCurrOrderTest extends TAppTestBase {
         idle();
         assertFalse(d.isShowing());
         assertTrue(top() instanceof TMapFragmentOne);
-        assertEquals(1, o.state);
+        assertEquals(OrderState.WAIT, o.state);
     }
 }

@@ -19,6 +19,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.brasania.xtxbtaxiapp.hl.R;
 import com.calsavan.calltaxi.fragment.*;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,7 +43,7 @@ public class TMenuTest extends TAppTestBase {
         o.dest = "南京站";
         if (done) {
             o.fare = 25.5;
-            o.state = 9;
+            o.state = OrderState.FINISH;
             o.car.free = true;
         }
         return o;
@@ -148,7 +149,7 @@ public class TMenuTest extends TAppTestBase {
         d.findViewById(R.id.dialog_cancel_yy2).performClick();
         d.findViewById(R.id.btn_dialog_ok).performClick();
         waitFor(() -> top() instanceof TXcListFragment);
-        assertEquals(4, o.state);
+        assertEquals(OrderState.PASS_CANCEL, o.state);
         // 返回行程列表时重新获取：该单已取消
         waitFor(() -> "乘客取消".equals(text(row(v(R.id.lvXc_list), 0), R.id.tv_xc_state)));
 
@@ -159,7 +160,7 @@ public class TMenuTest extends TAppTestBase {
         rows(R.id.lvXc_list, 2);
         openTrip(0);
         assertTrue(top() instanceof TXcDetailDjWwcFragment);
-        Drivers.setState(o2.id, 9);
+        Drivers.setState(o2.id, OrderState.FINISH);
         waitFor(() -> {
             pass(3000);
             return top() instanceof TXcDetailDjWcFragment;

@@ -24,6 +24,7 @@ import com.calsavan.calltaxi.fragment.TCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TMapFragmentOne;
 import com.calsavan.calltaxi.fragment.TNetCurrOrderFragment;
 import com.calsavan.calltaxi.fragment.TSearhPoiFragement;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.calsavan.calltaxi.model.http.netserver.THNetCancelOrderByOrderIdRes;
 import com.calsavan.calltaxi.model.http.netserver.THNetGetNearCarRes;
 import com.calsavan.calltaxi.model.http.netserver.THNetSendImmOrderRes;
@@ -144,7 +145,7 @@ public class TOrderTest extends TAppTestBase {
         assertEquals("南京南站", o.dest);
         assertTrue(o.info.contains("德基广场"));
         dlg.findViewById(R.id.btDdjs_cancel).performClick();
-        waitFor(() -> o.state == 4 && "订单已取消".equals(lastToast()));
+        waitFor(() -> o.state == OrderState.PASS_CANCEL && "订单已取消".equals(lastToast()));
         assertEquals("乘客取消", o.cancelres);
         assertFalse(dlg.isShowing());
 
@@ -177,7 +178,7 @@ public class TOrderTest extends TAppTestBase {
         TDaojishiDialog dlg = callNow(sim, 6);
         Store.Order o = lastOrder(sim);
         dlg.setMlCount(1);
-        waitFor(() -> o.state == 4 && !dlg.isShowing() && received(THNetCancelOrderByOrderIdRes.class));
+        waitFor(() -> o.state == OrderState.PASS_CANCEL && !dlg.isShowing() && received(THNetCancelOrderByOrderIdRes.class));
         assertEquals("无车应答", o.cancelres);
         assertTrue(received(THNetSendImmOrderRes.class));
 
@@ -213,7 +214,7 @@ public class TOrderTest extends TAppTestBase {
         waitFor(() -> lastOrder(sim) != v);
         Store.Order o = lastOrder(sim);
         assertEquals(1, o.calltype);
-        assertEquals(1, o.state);
+        assertEquals(OrderState.WAIT, o.state);
         assertEquals("南京南站", o.dest);
         assertTrue(o.ordertime, o.ordertime.endsWith("103000"));
         waitFor(() -> ("预约成功,订单号" + o.id).equals(lastToast()));

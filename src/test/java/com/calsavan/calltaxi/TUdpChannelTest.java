@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calsavan.calltaxi.logic.TUdpClientThread;
+import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 import com.calsavan.calltaxi.model.http.server.THGetUdpAddrRes;
 import com.calsavan.calltaxi.model.udp.client.T00HeartBeat;
 import com.calsavan.calltaxi.model.udp.client.T03GenRes;
@@ -91,11 +92,11 @@ public class TUdpChannelTest extends TAppTestBase {
     public void pushReachesViewAndIsAcked() throws Exception {
         start();
         Store.Order o = Store.newOrder(SIM, 0);
-        Drivers.setState(o.id, 25);
+        Drivers.setState(o.id, OrderState.DRIVER_ARRIVE);
         T83NoticeOrderStatus[] t83 = new T83NoticeOrderStatus[1];
         waitFor(() -> got.stream().anyMatch(i -> i instanceof T83NoticeOrderStatus
                 && (t83[0] = (T83NoticeOrderStatus) i).getOrderStatus().getOrderid() == o.id));
-        assertEquals(25, t83[0].getOrderStatus().getOrderstate());
+        assertEquals(OrderState.DRIVER_ARRIVE, t83[0].getOrderStatus().getOrderstate());
         waitFor(() -> UdpChannel.acked(t83[0].getParent().getCmdserial()));
     }
 
