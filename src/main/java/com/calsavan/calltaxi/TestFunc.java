@@ -42,8 +42,8 @@ public class TestFunc {
 	    		IWXAPI api = WXAPIFactory.createWXAPI(TGlobalData.context, WxConstants.APP_ID);
 	            String json = msg.getData().getString("json");
 	            
-	            TWeCharPay cp = new Gson().fromJson(json, TWeCharPay.class);
-				TWeCharPay.Rv rv = cp.rv;
+	            TWeCharPay wxPay = new Gson().fromJson(json, TWeCharPay.class);
+				TWeCharPay.Rv rv = wxPay.rv;
 				TTools.javaDeb("tWX", "recvJ : " + json);
 				TTools.javaDeb("tWX", "recv : " + rv);
 				// Each PayReq field is copied one to one from rv. packageValue comes from
@@ -104,19 +104,19 @@ public class TestFunc {
 	
 	public static void testUdpParse() {
 		try {
-			T03GenRes b = new T03GenRes(15, (byte)1, (byte)0);
+			T03GenRes genRes = new T03GenRes(15, (byte)1, (byte)0);
 			TCon2Server base = new TCon2Server();
 			base.getSim().setFixedStr("333");
 			base.getAppver().setFixedStr("111");
 			base.setCmdserial(TCon2Server.genMsgUnicode());
-			base.setMsgBody(b);
-			byte[] bb = base.proto2byte();
+			base.setMsgBody(genRes);
+			byte[] bytes = base.proto2byte();
 			TTools.javaDeb("Base : " + base);
-			TTools.javaDeb(TByteUtil.hex2String(bb));
+			TTools.javaDeb(TByteUtil.hex2String(bytes));
 			TCon2Server bak = new TCon2Server();
 			// Parses the same buffer from offset 0, so the logged bak should match base if encode
 			// and decode agree.
-			bak.byte2proto(bb, 0);
+			bak.byte2proto(bytes, 0);
 			TTools.javaDeb("bak " + bak);
 		} catch (Exception e) {
 			TTools.javaErr(e);
@@ -124,8 +124,8 @@ public class TestFunc {
 	}
 	
 	public static void testHttpReq() {
-		THGetUdpAddr r = new THGetUdpAddr("13800000000");
-		THttpUtils.getInstance().sendData(r);
+		THGetUdpAddr getUdpAddr = new THGetUdpAddr("13800000000");
+		THttpUtils.getInstance().sendData(getUdpAddr);
 	}
 	
 	public static void testWeChatPay() {
@@ -160,7 +160,7 @@ public class TestFunc {
 	}
 	
 	public static void testZfb() {
-		TBaseFragment f = new TPayFragment();
-		TPageCtrl.addFragment(f);
+		TBaseFragment fragment = new TPayFragment();
+		TPageCtrl.addFragment(fragment);
 	}
 }

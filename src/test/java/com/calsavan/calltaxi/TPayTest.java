@@ -126,15 +126,15 @@ public class TPayTest extends TAppTestBase {
         assertFalse(top() instanceof TPayFragment);
 
         // 车费为 0: 请选择现金支付; 现金: 平台记为已付, 页面关闭
-        Store.Order z = grabbed("13800007003", 0);
-        Drivers.finish(z.id, 0);
+        Store.Order zeroFare = grabbed("13800007003", 0);
+        Drivers.finish(zeroFare.id, 0);
         waitTop(TPayFragment.class);
         assertEquals("0.0元 ", text(R.id.tv_fee));
         click(R.id.tv_alipay);
         waitFor(() -> "请选择现金支付".equals(lastToast()));
         click(R.id.tv_xjpay);
-        waitFor(() -> z.paid);
-        assertEquals(0, z.jylx);
+        waitFor(() -> zeroFare.paid);
+        assertEquals(0, zeroFare.jylx);
         assertFalse(top() instanceof TPayFragment);
     }
 

@@ -295,8 +295,8 @@ public abstract class TABaseMapFragment extends TBaseFragment
      * 地图视角变化过程中回调
      */
     @Override
-    public void onCameraChange(CameraPosition arg0) {
-        if (arg0 != null) {
+    public void onCameraChange(CameraPosition cameraPosition) {
+        if (cameraPosition != null) {
             // While the camera moves, the "pointing" marker shows and the count is hidden;
             // onCameraChangeFinish restores curr_point once a query is sent.
             ivCurrPoint.setBackgroundResource(R.drawable.curr_pointing);

@@ -211,10 +211,10 @@ public abstract class TAXcDetailFragment extends TBaseFragment implements View.O
 		// Both pay links send the same request. The progress dialog is closed when THSelfGetPayRes
 		// arrives or on pause.
 		case R.id.tv_dj_ele_pay:
-			THSelfGetPay req2 = new THSelfGetPay();
-			req2.setMobilenumber(TGlobalData.sim);
-			req2.setOrderId(orderId);
-			THttpUtils.getInstance().sendData(req2);
+			THSelfGetPay payReq = new THSelfGetPay();
+			payReq.setMobilenumber(TGlobalData.sim);
+			payReq.setOrderId(orderId);
+			THttpUtils.getInstance().sendData(payReq);
 			THudProgressDialog.getInstance().show();
 			break;
 		case R.id.tv_run_detail:
@@ -227,12 +227,12 @@ public abstract class TAXcDetailFragment extends TBaseFragment implements View.O
 			break;
 		case R.id.tv_run_his:
 			TXcDetailHisFragment hisFg = new TXcDetailHisFragment();
-			Bundle arg2 = new Bundle();
-			arg2.putString("scsj", mTHGetOrderHisRunRes.getScsj());
-			arg2.putString("xcsj", mTHGetOrderHisRunRes.getXcsj());
-			arg2.putString("carNo", mTHGetOrderHisRunRes.getCarno());
-			arg2.putInt("velType", velType);
-			hisFg.setArguments(arg2);
+			Bundle hisArg = new Bundle();
+			hisArg.putString("scsj", mTHGetOrderHisRunRes.getScsj());
+			hisArg.putString("xcsj", mTHGetOrderHisRunRes.getXcsj());
+			hisArg.putString("carNo", mTHGetOrderHisRunRes.getCarno());
+			hisArg.putInt("velType", velType);
+			hisFg.setArguments(hisArg);
 			TPageCtrl.addFragment(hisFg);
 			break;
 		case R.id.iv_star1:

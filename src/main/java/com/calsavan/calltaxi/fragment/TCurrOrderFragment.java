@@ -109,7 +109,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
     protected RouteSearch.OnRouteSearchListener onRouteSearchListener = new RouteSearch.OnRouteSearchListener() {
 
         @Override
-        public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+        public void onWalkRouteSearched(WalkRouteResult result, int errCode) {
         }
 
         @Override
@@ -146,12 +146,12 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
-            TTools.javaDeb("onBusRouteSearched" + arg1);
+        public void onBusRouteSearched(BusRouteResult result, int errCode) {
+            TTools.javaDeb("onBusRouteSearched" + errCode);
         }
 
         @Override
-        public void onRideRouteSearched(RideRouteResult arg0, int arg1) {
+        public void onRideRouteSearched(RideRouteResult result, int errCode) {
         }
     };
 
@@ -220,11 +220,11 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
             String empCode = currOrder.getEmpcode();
             if (null != empCode && empCode.length() >= 9) {
                 // 证件号中间部分用 * 遮盖
-                byte[] b = new byte[empCode.length() - 9];
-                Arrays.fill(b, (byte) 42);
+                byte[] mask = new byte[empCode.length() - 9];
+                Arrays.fill(mask, (byte) 42);
                 // Keeps the first four and last five characters with asterisks (byte 42) in
                 // between. Codes shorter than nine characters, or null, are not shown at all.
-                empCode = empCode.substring(0, 4) + new String(b) + empCode.substring((empCode.length() - 5));
+                empCode = empCode.substring(0, 4) + new String(mask) + empCode.substring((empCode.length() - 5));
             } else {
                 empCode = "";
             }
@@ -432,7 +432,7 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void activate(LocationSource.OnLocationChangedListener arg0) {
+    public void activate(LocationSource.OnLocationChangedListener listener) {
         // The camera recenters on the stored location whenever the map activates this location
         // source; the listener is not kept.
         if (aMap != null) {

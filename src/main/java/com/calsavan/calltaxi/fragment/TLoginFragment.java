@@ -210,7 +210,7 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 	
 	// Returns true when the number is invalid, and then shows a toast. It must be 11 digits
 	// starting with 13, 14, 15, 17 or 18, for example 13812345678.
-	private boolean isPhoneNum(){
+	private boolean isWrongPhoneNum(){
 		boolean flag = false;
 		Pattern p = Pattern.compile("^1(3|4|5|7|8)\\d{9}$");
 		Matcher m = p.matcher(edt_phoneNum.getText().toString());
@@ -225,7 +225,7 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 	 *	获取验证码
 	 */
 	private void httpGetVerCode(){
-		if(!isPhoneNum()){
+		if(!isWrongPhoneNum()){
 			// The counter is reset before scheduling, and the view is made unclickable so a second
 			// countdown cannot be started while one runs; a countdown stopped by a failed request
 			// drops its pending tick here.
@@ -242,7 +242,7 @@ public class TLoginFragment extends TBaseFragment implements View.OnClickListene
 	public void httpCheckCode(){
 		// The code field is only checked when the number is valid, so at most one warning is
 		// shown.
-		boolean check = isPhoneNum() || isNull(edt_vcode, "短信验证码");
+		boolean check = isWrongPhoneNum() || isNull(edt_vcode, "短信验证码");
 
 		if(!check){
 			// Disabled until a response arrives in recvData, to prevent duplicate login requests.

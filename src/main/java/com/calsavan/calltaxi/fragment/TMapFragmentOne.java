@@ -193,16 +193,16 @@ public class TMapFragmentOne extends TABaseMapFragment implements TIRecvData, Vi
 
                 // Counts buttons only after the three visibility updates above, so these updates
                 // must run first.
-                int btnI = 0;
+                int visibleBtnCount = 0;
                 for (Button btn : btnList) {
                     if (null != btn && View.VISIBLE == btn.getVisibility()) {
-                        btnI++;
+                        visibleBtnCount++;
                     }
                 }
 
                 // One or zero tabs left means there is nothing to choose between, so the whole bar
                 // and both separators are hidden.
-                if (btnI <= 1) {
+                if (visibleBtnCount <= 1) {
                     btnTaxi.setVisibility(View.GONE);
                     btnNetAboutCar.setVisibility(View.GONE);
                     btnDaiJiaBtn.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class TPayFragment extends TBaseFragment implements View.OnClickListener,
 	private final String S_INPUT = "input";
 	private boolean isInput = false;
 
-	private View viewByWxpay, ViewByAlipay;
+	private View viewByWxpay, viewByAlipay;
 	private TextView tv_note;
 	private ImageButton btn_head_back;
 
@@ -72,7 +72,7 @@ public class TPayFragment extends TBaseFragment implements View.OnClickListener,
 		tv_wxpay = (TextView) view.findViewById(R.id.tv_wxpay);
 		viewByWxpay = view.findViewById(R.id.view_byWxpay);
 		tv_alipay = (TextView) view.findViewById(R.id.tv_alipay);
-		ViewByAlipay = view.findViewById(R.id.view_byAlipay);
+		viewByAlipay = view.findViewById(R.id.view_byAlipay);
 
 		if (TGlobalData.baseData.getWxpay() == 0) {
 			tv_wxpay.setVisibility(View.VISIBLE);
@@ -85,11 +85,11 @@ public class TPayFragment extends TBaseFragment implements View.OnClickListener,
 
 		if (TGlobalData.baseData.getAlipay() == 0) {
 			tv_alipay.setVisibility(View.VISIBLE);
-			ViewByAlipay.setVisibility(View.VISIBLE);
+			viewByAlipay.setVisibility(View.VISIBLE);
 			tv_alipay.setOnClickListener(this);
 		} else {
 			tv_alipay.setVisibility(View.GONE);
-			ViewByAlipay.setVisibility(View.GONE);
+			viewByAlipay.setVisibility(View.GONE);
 		}
 		tv_xjpay = (TextView) view.findViewById(R.id.tv_xjpay);
 		tv_xjpay.setOnClickListener(this);

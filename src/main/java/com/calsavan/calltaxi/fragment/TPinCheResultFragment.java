@@ -51,23 +51,23 @@ public class TPinCheResultFragment extends TBaseFragment implements View.OnClick
 		} catch (Exception e) {
 			TTools.javaErr(e);
 		}
-		String sdf[] =weburl.split("\\?");
-		if(sdf != null){
-			for (int ff = 0; ff < sdf.length; ff++) {
-				TTools.javaDeb(sdf[ff]);
+		String urlParts[] =weburl.split("\\?");
+		if(urlParts != null){
+			for (int i = 0; i < urlParts.length; i++) {
+				TTools.javaDeb(urlParts[i]);
 			}
-			if(sdf.length >= 2){
-				String sdf2[] = sdf[1].split("\\&");
-				for (int ff = 0; ff < sdf2.length; ff++) {
-					TTools.javaDeb(sdf2[ff]);
+			if(urlParts.length >= 2){
+				String params[] = urlParts[1].split("\\&");
+				for (int i = 0; i < params.length; i++) {
+					TTools.javaDeb(params[i]);
 				}
-				if(sdf2.length >= 6){
-					txt_plate.setText(paramValue(sdf2[4]));
-					txt_devId.setText(paramValue(sdf2[1]));
-					txt_yyid.setText(paramValue(sdf2[2]));
-					txt_sjdm.setText(paramValue(sdf2[3]));
-					if(sdf2.length > 6){
-						txt_name.setText(paramValue(sdf2[6]));
+				if(params.length >= 6){
+					txt_plate.setText(paramValue(params[4]));
+					txt_devId.setText(paramValue(params[1]));
+					txt_yyid.setText(paramValue(params[2]));
+					txt_sjdm.setText(paramValue(params[3]));
+					if(params.length > 6){
+						txt_name.setText(paramValue(params[6]));
 					}
 				}
 			}

@@ -128,7 +128,7 @@ public class TRegisterFragment extends TBaseFragment implements View.OnClickList
 	};
 
 	// 号码不正确时提示并返回true
-	private boolean isPhoneNum() {
+	private boolean isWrongPhoneNum() {
 		if (!edt_phoneNum.getText().toString().matches("^1(3|4|5|7|8)\\d{9}$")) {
 			ToastUtils.getInstance().showToast("手机号码不正确！");
 			return true;
@@ -137,7 +137,7 @@ public class TRegisterFragment extends TBaseFragment implements View.OnClickList
 	}
 
 	private void httpGetVerCode() {
-		if (!isPhoneNum()) {
+		if (!isWrongPhoneNum()) {
 			tvCounter = 60;
 			handler.removeCallbacks(task);
 			handler.postDelayed(task, 1000);
@@ -149,7 +149,7 @@ public class TRegisterFragment extends TBaseFragment implements View.OnClickList
 	}
 
 	private void httpRegister() {
-		boolean check = isPhoneNum() || isNull(edt_vcode, "短信验证码") || isNull(edt_name, "姓名");
+		boolean check = isWrongPhoneNum() || isNull(edt_vcode, "短信验证码") || isNull(edt_name, "姓名");
 		if (!check) {
 			btn_reg.setEnabled(false);
 			THPassengerRegister reg = new THPassengerRegister();

@@ -53,7 +53,7 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	private int hisCurrent;
 	private int hisSum;
 	private PolylineOptions polyLines;
-	private Marker makerHis;
+	private Marker markerHis;
 	/** Runs the playback steps; a new play and the page's end drop the pending step. */
 	private final Handler handler = new Handler();
 	/**
@@ -237,7 +237,7 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 				createMarkerInfo(1);
 				// Start and end markers stay fixed. Only the car marker is kept, so it can move
 				// along the track.
-				makerHis = createMarkerInfo(-1);
+				markerHis = createMarkerInfo(-1);
 				dealWindowInfo();
 			}
 		} else {
@@ -323,14 +323,14 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		// Returning null from both methods keeps the map's default info window, which shows the
 		// title and snippet set in dealWindowInfo.
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
@@ -361,13 +361,13 @@ public class TXcDetailHisFragment extends TBaseFragment implements
 
 	private void dealWindowInfo() {
 		// Needs a loaded track. Rows and polyline points share the index hisCurrent.
-		makerHis.setRotateAngle(-hisGps.getRows().get(hisCurrent).getFx());
-		makerHis.setPosition(polyLines.getPoints().get(hisCurrent));
-		makerHis.setTitle(String.format("时间：%s", hisGps.getRows()
+		markerHis.setRotateAngle(-hisGps.getRows().get(hisCurrent).getFx());
+		markerHis.setPosition(polyLines.getPoints().get(hisCurrent));
+		markerHis.setTitle(String.format("时间：%s", hisGps.getRows()
 				.get(hisCurrent).getSj()));
-		makerHis.setSnippet(String.format("速度：%s (km/h)", hisGps.getRows()
+		markerHis.setSnippet(String.format("速度：%s (km/h)", hisGps.getRows()
 				.get(hisCurrent).getSd()));
-		makerHis.showInfoWindow();
+		markerHis.showInfoWindow();
 		// 当前点超出可视范围时移动地图
 		LatLngBounds latLngBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
 		// Pans only when the point leaves the visible bounds. changeLatLng keeps the zoom and

@@ -216,16 +216,16 @@ public class THandlerHttp {
                 String json = res.getResult();
                 if (null != json && json.length() > 0) {
                     // Base64解码
-                    String json1 = new String(TBase64Utils.decode(json), CHAR_CODE);
-                    TTools.javaDeb("更新结果 ： " + json1);
+                    String versionJson = new String(TBase64Utils.decode(json), CHAR_CODE);
+                    TTools.javaDeb("更新结果 ： " + versionJson);
                     
                     // new String never yields null, so only empty decoded text is caught here.
-                    if (null == json1 || json1.length() <= 0) {
+                    if (null == versionJson || versionJson.length() <= 0) {
                         ToastUtils.getInstance().showToast("解码更新失败,无更新信息");
                         return;
                     }
                     Gson g = new Gson();
-                    TSoftVersion softVersion = g.fromJson(json1, TSoftVersion.class);
+                    TSoftVersion softVersion = g.fromJson(versionJson, TSoftVersion.class);
                     TAppUpdate.getInstance().doAppUpdate(softVersion);
                 } else {
                     ToastUtils.getInstance().showToast("获取更新失败,无更新信息");

@@ -156,7 +156,7 @@ public class TSign
         return TNDKTools.validcode(basic_string);
     }
 
-    public static void test02(Map<String, String> params)
+    public static void verifySign(Map<String, String> params)
     {
 
         // 对sn值进行验证，需先去除sn值再重新计算

@@ -152,19 +152,19 @@ public class GetEstimatedMoney
     private RouteSearch.OnRouteSearchListener onRouteSearchListener = new RouteSearch.OnRouteSearchListener()
     {
         @Override
-        public void onBusRouteSearched(BusRouteResult arg0, int arg1)
+        public void onBusRouteSearched(BusRouteResult result, int errorCode)
         {
 
         }
 
         @Override
-        public void onRideRouteSearched(RideRouteResult arg0, int arg1)
+        public void onRideRouteSearched(RideRouteResult result, int errorCode)
         {
 
         }
 
         @Override
-        public void onWalkRouteSearched(WalkRouteResult arg0, int arg1)
+        public void onWalkRouteSearched(WalkRouteResult result, int errorCode)
         {
 
         }
