@@ -5,7 +5,9 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.CarType;
 import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
+import com.calsavan.calltaxi.model.http.TaxiEnums.YhqCarType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -84,13 +86,14 @@ public class MenuRoutes {
         }
         JsonArray rows = new JsonArray();
         Calendar c = Calendar.getInstance();
-        rows.add(coupon("0", "", c.get(Calendar.YEAR) + "-12-31", "0"));
+        rows.add(coupon(YhqCarType.ALL, "", c.get(Calendar.YEAR) + "-12-31", "0"));
         for (Store.Order o : mine(q.sim())) {
             if (o.state == OrderState.FINISH) {
                 c.setTime(orderTime(o));
                 c.add(Calendar.DAY_OF_MONTH, 30);
                 int kind = o.veltype();
-                rows.add(coupon(kind == 4 ? "2" : kind == 3 ? "3" : "1", "5",
+                rows.add(coupon(kind == CarType.NET_CAR ? YhqCarType.NET_CAR
+                        : kind == CarType.DAIJIA ? YhqCarType.DAIJIA : YhqCarType.TAXI, "5",
                         new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), "1"));
             }
         }

@@ -6,6 +6,7 @@ package platform;
 
 import com.brasania.xtxbtaxiapp.hl.wxapi.WxConstants;
 import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
+import com.calsavan.calltaxi.model.http.TaxiEnums.PayType;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -57,7 +58,7 @@ public class PayRoutes {
                 return TaxiPlatform.fail("无此订单");
             }
             o.paid = true;
-            o.jylx = 0;
+            o.jylx = PayType.CASH;
             return TaxiPlatform.ok("已确认现金支付");
         });
         TaxiPlatform.route("taxi/selfGetPay", q -> {

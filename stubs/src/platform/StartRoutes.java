@@ -3,6 +3,7 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.CarType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -16,8 +17,8 @@ public class StartRoutes {
                 return o;
             });
         }
-        TaxiPlatform.route("taxi/getNearCar", q -> nearCars(q, 1));
-        TaxiPlatform.route("net/getNearCar", q -> nearCars(q, 4));
+        TaxiPlatform.route("taxi/getNearCar", q -> nearCars(q, CarType.TAXI));
+        TaxiPlatform.route("net/getNearCar", q -> nearCars(q, CarType.NET_CAR));
     }
 
     private static JsonObject nearCars(TaxiPlatform.Req q, int veltype) {

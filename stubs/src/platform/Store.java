@@ -4,6 +4,7 @@
  */
 package platform;
 
+import com.calsavan.calltaxi.model.http.TaxiEnums.CarType;
 import com.calsavan.calltaxi.model.http.TaxiEnums.OrderState;
 
 import java.io.BufferedReader;
@@ -37,7 +38,7 @@ public class Store {
 
         /** The kind of car the order asks for (veltype: 1 taxi, 3 valet, 4 net car). */
         public int veltype() {
-            return calltype == 6 || calltype == 7 ? 4 : calltype == 5 ? 3 : 1;
+            return calltype == 6 || calltype == 7 ? CarType.NET_CAR : calltype == 5 ? CarType.DAIJIA : CarType.TAXI;
         }
     }
 

@@ -16,6 +16,7 @@ import com.brasania.xtxbtaxiapp.hl.wxapi.WXPayEntryActivity;
 import com.calsavan.calltaxi.dialog.THudProgressDialog;
 import com.calsavan.calltaxi.fragment.TPayFragment;
 import com.calsavan.calltaxi.fragment.TXcDetailOtherWcFragment;
+import com.calsavan.calltaxi.model.http.TaxiEnums;
 import com.calsavan.calltaxi.model.http.server.THGetWxPayInfoRes;
 import com.calsavan.calltaxi.model.http.server.THGetZfbPayInfoRes;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -134,7 +135,7 @@ public class TPayTest extends TAppTestBase {
         waitFor(() -> "请选择现金支付".equals(lastToast()));
         click(R.id.tv_xjpay);
         waitFor(() -> zeroFare.paid);
-        assertEquals(0, zeroFare.jylx);
+        assertEquals(TaxiEnums.PayType.CASH, zeroFare.jylx);
         assertFalse(top() instanceof TPayFragment);
     }
 
