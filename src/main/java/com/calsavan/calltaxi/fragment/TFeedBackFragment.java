@@ -55,8 +55,8 @@ public class TFeedBackFragment extends TBaseFragment implements View.OnClickList
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setJavaScriptEnabled(true);//使得能够支持JavaScript
 		webSettings.setBuiltInZoomControls(true);//设置出现缩放工具 
-		layoutProgress.setVisibility(android.view.View.VISIBLE);
-		webview.setVisibility(android.view.View.VISIBLE);		
+		layoutProgress.setVisibility(View.VISIBLE);
+		webview.setVisibility(View.VISIBLE);		
 		webview.setVisibility(View.VISIBLE);
 		webview.loadUrl(getUrl()); 
 		webview.setWebChromeClient(new WebChromeClient(){
@@ -64,7 +64,7 @@ public class TFeedBackFragment extends TBaseFragment implements View.OnClickList
 			public void onProgressChanged(WebView view, int progress) {
 				// The progress overlay stays up until the first load reports 100 percent.
 				if(progress == 100){ 		 
-					layoutProgress.setVisibility(android.view.View.GONE);
+					layoutProgress.setVisibility(View.GONE);
 				}
 				   
 			}
@@ -74,14 +74,14 @@ public class TFeedBackFragment extends TBaseFragment implements View.OnClickList
 		 @Override 
 		     public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 		   // Shows the view again, since an earlier load error hides it.
-		   webview.setVisibility(android.view.View.VISIBLE);	 
+		   webview.setVisibility(View.VISIBLE);	 
 		   view.loadUrl(url); 
 		   return true; 
 		  }
 		   @Override 
 		      public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			   // Hides the page so the WebView's error page is not shown.
-			   webview.setVisibility(android.view.View.GONE);	 
+			   webview.setVisibility(View.GONE);	 
 		      } 
 		   
 		}); 

@@ -491,7 +491,7 @@ public class TMapFragmentOne extends TABaseMapFragment implements TIRecvData, Vi
                     });
 
             builder.setNegativeButton("取消",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();

@@ -44,7 +44,7 @@ public class THandlerUdp {
         // The no-argument Handler binds to the looper of the thread that first loads this class,
         // and throws there if that thread has no Looper. Messages arriving while isHavePay is
         // false are dropped, not queued.
-        public void dispatchMessage(android.os.Message msg) {
+        public void dispatchMessage(Message msg) {
             try {
                 if (null != msg && TGlobalData.isHavePay) {
                     Serializable obj = msg.getData().getSerializable(FLUSH_VIEW);
