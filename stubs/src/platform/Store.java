@@ -38,7 +38,8 @@ public class Store {
 
         /** The kind of car the order asks for (veltype: 1 taxi, 3 valet, 4 net car). */
         public int veltype() {
-            return calltype == 6 || calltype == 7 ? CarType.NET_CAR : calltype == 5 ? CarType.DAIJIA : CarType.TAXI;
+            return calltype == 6 || calltype == 7 ? CarType.NET_CAR
+                    : calltype == 5 ? CarType.DAIJIA : CarType.TAXI;
         }
     }
 

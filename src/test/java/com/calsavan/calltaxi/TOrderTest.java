@@ -178,7 +178,8 @@ public class TOrderTest extends TAppTestBase {
         TDaojishiDialog dlg = callNow(sim, 6);
         Store.Order o = lastOrder(sim);
         dlg.setMlCount(1);
-        waitFor(() -> o.state == OrderState.PASS_CANCEL && !dlg.isShowing() && received(THNetCancelOrderByOrderIdRes.class));
+        waitFor(() -> o.state == OrderState.PASS_CANCEL && !dlg.isShowing()
+                && received(THNetCancelOrderByOrderIdRes.class));
         assertEquals("无车应答", o.cancelres);
         assertTrue(received(THNetSendImmOrderRes.class));
 

@@ -311,9 +311,10 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
             taxiMarkerOptions.draggable(true);
             taxiMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_poi));
 
-            // The pickup estimate becomes the title only in state GRABBED and only once a route result
-            // has filled carTime.
-            if (null != carTime && carTime.length() > 0 && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
+            // The pickup estimate becomes the title only in state GRABBED and only once a route
+            // result has filled carTime.
+            if (null != carTime && carTime.length() > 0
+                    && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
                 taxiMarkerOptions.title(carTime);
                 taxiMarker = aMap.addMarker(taxiMarkerOptions);
                 taxiMarker.showInfoWindow();
@@ -321,7 +322,8 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
                 taxiMarker = aMap.addMarker(taxiMarkerOptions);
             }
         } else {
-            if (null != carTime && carTime.length() > 0 && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
+            if (null != carTime && carTime.length() > 0
+                    && TaxiEnums.OrderState.GRABBED == currOrder.getOrderstate()) {
                 taxiMarker.setTitle(carTime);
             }
             taxiMarker.setPosition(new LatLng(currOrder.getCarLatitude(), currOrder.getCarLongitude()));
@@ -351,7 +353,8 @@ public class TCurrOrderFragment extends TBaseFragment implements View.OnClickLis
 
     private void getPassTime() {
         if (null != currOrder) {
-            // Outside state GRABBED the marker title shows the status text instead of a time estimate.
+            // Outside state GRABBED the marker title shows the status text instead of a time
+            // estimate.
             // That text may be null for a state missing from mapOrderState.
             if (TaxiEnums.OrderState.GRABBED != currOrder.getOrderstate()) {
                 if (null != taxiMarker) {

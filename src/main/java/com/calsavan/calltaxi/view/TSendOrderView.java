@@ -276,7 +276,8 @@ public class TSendOrderView extends LinearLayout implements View.OnClickListener
 			ToastUtils.getInstance().showToast(((TAHttpJsonRes) obj).getMsg());
 		} else if (obj instanceof THQueryCallCarResultByOrderIdRes) {
 			THQueryCallCarResultByOrderIdRes res = (THQueryCallCarResultByOrderIdRes) obj;
-			if (0 != waitOrderId && res.getOrderid() == waitOrderId && TaxiEnums.OrderState.GRABBED == res.getOrderstate()) {
+			if (0 != waitOrderId && res.getOrderid() == waitOrderId
+					&& TaxiEnums.OrderState.GRABBED == res.getOrderstate()) {
 				intoOrder();
 			}
 		}
