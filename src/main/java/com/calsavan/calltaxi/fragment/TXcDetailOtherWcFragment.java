@@ -47,7 +47,8 @@ public class TXcDetailOtherWcFragment extends TAXcDetailFragment {
 				}
 		     // 电子支付按钮
 				
-				if(mTHGetOrderHisRunRes != null && mTHGetOrderHisRunRes.getPaystate()== 0  && mTHGetOrderHisRunRes.getJylx()== TaxiEnums.PayType.CASH ){
+				if(mTHGetOrderHisRunRes != null && mTHGetOrderHisRunRes.getPaystate()== 0
+						&& mTHGetOrderHisRunRes.getJylx()== TaxiEnums.PayType.CASH ){
 					// Offered only when paystate is 0 and jylx is CASH, and only after a successful
 					// response.
 					tv_ele_pay.setVisibility(View.VISIBLE);
